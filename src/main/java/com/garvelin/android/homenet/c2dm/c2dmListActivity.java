@@ -1,0 +1,182 @@
+package com.garvelin.android.homenet.c2dm;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.solteto.android.common.util.cm;
+import com.solteto.android.common.util.io_2;
+import com.solteto.android.garvelin.homenet.R;
+import com.garvelin.android.homenet.Const;
+import com.garvelin.android.homenet.Intro;
+import com.garvelin.android.homenet.adapter.listAdapter;
+import com.garvelin.android.homenet.vo.listItemVo;
+
+import java.util.ArrayList;
+
+/**
+ * PUSH목록 리스트
+ */
+public class c2dmListActivity extends Activity {
+
+	private ArrayList<listItemVo> items	= new ArrayList<listItemVo>();
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Must come before setContentView.
+		requestWindowFeature(Window.FEATURE_NO_TITLE); // 제목 없애기
+
+		// Set here as well, because this screen can open from a notification without the service
+		// having run in this process.
+		Const.basePath = getFilesDir().toString();
+		cm.NSLog("basePath " + Const.basePath);
+		
+		setContentView(R.layout.c2dm_list_popup);
+		
+		
+		boolean isHideAppBtn	= getIntent().getBooleanExtra("isHideAppBtn", false);
+		
+		Button btnControl		= (Button) findViewById(R.id.btnControl);
+		if (btnControl != null) {
+			btnControl.setVisibility(isHideAppBtn ? View.GONE : View.VISIBLE);
+		}
+
+
+		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		// Clears the notification posted by c2dmActivity under ID 1.
+		notificationManager.cancel(1);
+
+		String isd = "";
+		byte[] temp = io_2.ReadFile(Const.basePath + "data/push_list.inf");
+		if (temp != null) {
+			isd = new String(temp);
+		}
+		
+		String lt_dt	= "";
+		// Each line is "type-1_result-1_timestamp", as written by c2dmIntentService. A missing or
+		// empty file yields one empty line, which the length check skips.
+		String[] isd2	= isd.split("\n");
+		for (String isd2_text : isd2) {
+
+			Log.d("cws","isd : " +isd2_text);
+
+			String[] isd3 = isd2_text.split("_");
+			if (isd3.length >= 3) {
+
+				listItemVo item;
+
+				int id1 = cm.atoi(isd3[0]);
+				int id2 = cm.atoi(isd3[1]);
+				
+				String dt 	 = cm.timeStamp2Format(isd3[2], "yyyy년 MM월 dd일");
+				String timer = cm.timeStamp2Format(isd3[2], "HH시mm분"); 
+				
+				// Rows with an unknown type index or a negative result index are dropped. This
+				// includes pushes that arrived with result 0.
+				if (id1 >= 0 && id1 < Const.pushMsgIds.length && id2 >= 0 && (Const.pushMsgIds[id1] != null)) {
+
+					// A date header is added whenever the day differs from the previous row.
+					// Because the file is in arrival order, rows are grouped by consecutive days.
+					if (!lt_dt.equals(dt)) {
+						item = new listItemVo();
+						item.setCategory(dt);
+						item.setCategory(true);
+						items.add(item);	
+						lt_dt	= dt;
+					}
+					
+					item = new listItemVo();
+					
+					if (id1 == 0)
+					{
+						// Undoes the -1 applied when saving. For example, "0_100_..." gives 101,
+						// which maps to pushMsgIds[0][1].
+						id2 += 1;
+						Log.d("cws","id2 : " +id2);
+						String tmp = "";
+
+						switch(id2)
+						{
+							case 1:
+								tmp = getResources().getString(Const.pushMsgIds[0][0]);
+								break;
+							case 2:
+								tmp = getResources().getString(Const.pushMsgIds[0][2]);
+								break;
+							case 3:
+								tmp = getResources().getString(Const.pushMsgIds[0][4]);
+								break;
+							case 4:
+								tmp = getResources().getString(Const.pushMsgIds[0][6]);
+								break;
+							case 101:
+								tmp = getResources().getString(Const.pushMsgIds[0][1]);
+								break;
+							case 102:
+								tmp = getResources().getString(Const.pushMsgIds[0][3]);
+								break;
+							case 103:
+								tmp = getResources().getString(Const.pushMsgIds[0][5]);
+								break;
+							case 104:
+								tmp = getResources().getString(Const.pushMsgIds[0][7]);
+								break;
+							default:
+								tmp = "비상 알림이 도착하였습니다";
+								break;
+						}
+
+						item.setTitle(tmp);
+					}
+					else
+					if (id2 < Const.pushMsgIds[id1].length) {
+						item.setTitle(getResources().getString(Const.pushMsgIds[id1][id2]));
+					}
+					item.setDate(timer);
+					item.setIcon(R.drawable.icon_push);
+					
+					items.add(item);
+				}
+			}			
+		}
+		
+		listAdapter adapter = new listAdapter(this, items, 1);
+		adapter.setOnEventListener(null);
+		
+		ListView lv	= (ListView) findViewById(R.id.lvList);
+		if (lv != null) {
+			lv.setAdapter(adapter);
+		}
+	}
+	
+	
+	/**
+	 * btnClick()
+	 * 버튼 클릭
+	 */
+	public void btnClick(View v) {
+		if (v != null) {
+			if (v.getId() == R.id.btnClear) {
+				// Deletes the entire push history. The list is rebuilt from the file each time the
+				// screen opens.
+				io_2.deleteFile(Const.basePath + "data/push_list.inf");
+				finish();
+			} else if (v.getId() == R.id.btnCancel) {
+				finish();
+			} else if (v.getId() == R.id.btnControl) {
+				Intent intent	= new Intent(this, Intro.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(intent);
+				finish();
+			}
+		}
+	}
+}
