@@ -7,7 +7,10 @@ import java.util.ArrayList;
 
 public class Const {
 
-    public static final String MobileServerURL = "http://203.0.113.28/SvrInfo.php?uid=";
+    /**
+     * The vendor's lookup page; the system property homenet.svrinfo points it elsewhere.
+     */
+    public static final String MobileServerURL = System.getProperty("homenet.svrinfo", "http://203.0.113.28/SvrInfo.php?uid=");
 
     public static final String C2DM_PROJECT_ID = "YOUR_C2DM_PROJECT_ID";
     public static final String C2DM_ADMIN_MAIL = "admin@mail.example";
@@ -41,7 +44,7 @@ public class Const {
             , {0, 0, 0, 0, 0, 0, 0, 0, 0, 0}
             , {0, 0, 0, 0, 0, 0, 0, 0}
             , {0}
-            , {1, 1, 0, 1, 0, 1}
+            , {1, 1, 0, 1, 1, 1}
     };//메인메뉴별 서브메뉴 활성 여부 : 0 off , 1 on
     /**
      * This has 14 entries, the same count as appName, appType and appSeq.
@@ -58,7 +61,7 @@ public class Const {
             , {1, 1, 10, 3, 1, 1, 10, 1, 10, 1}
             , {0, 0, 0, 0, 0, 0, 0, 0}
             , {0}
-            , {1, 1, 1, 1, 0, 1}
+            , {1, 1, 1, 1, 1, 1}
     };//메인메뉴별 서브메뉴 활성 여부 : 0 off , 1 on
 
     /**

@@ -150,6 +150,12 @@ public class Detail extends SuperActivityEx implements SurfaceHolder.Callback {
 			case 2:
 				setSubject(R.string.title_notice);
 
+				// 읽은 공지 코드 기록 (':' 구분), noticeInfo가 읽음 아이콘을 고를 때 읽는다.
+				byte[] read = io_2.ReadFile(Const.basePath + Const.noticeItemPath);
+				if (read == null || (":" + new String(read) + ":").indexOf(":" + selectItem.getCode() + ":") < 0) {
+					io_2.WriteFile(Const.basePath + Const.noticeItemPath, ((read == null ? "" : new String(read) + ":") + selectItem.getCode()).getBytes());
+				}
+
 				if (!cm.isNull(selectItem.getWriter())) {
 					writer = "글쓴이 : " + selectItem.getWriter();
 				}
@@ -818,7 +824,7 @@ public class Detail extends SuperActivityEx implements SurfaceHolder.Callback {
                 cm.alertUIThread(context, "전화번호를 입력해주세요.", null, null);
             }
             else if (!Login.isExperience) {
-                new yHttp(context, "http://203.0.113.10/SvrInfo.php?uid="+Uri.encode(id), false, 0, "UTF-8", new yHttp.rThreadListener() {
+                new yHttp(context, Const.MobileServerURL+Uri.encode(id), false, 0, "UTF-8", new yHttp.rThreadListener() {
                     @Override
                     public void onReceiveStat(final int ret, final String recvData, final byte[] data) {
                         ((Activity)context).runOnUiThread(new Runnable() {

@@ -285,7 +285,7 @@ public class Login extends SuperActivity  implements socket.cSocketListener
 			// 서버주소를 받아온다.
 			else
 			{
-				new yHttp(context, "http://203.0.113.10/SvrInfo.php?uid="+uid, false, 0, "UTF-8", new yHttp.rThreadListener()
+				new yHttp(context, Const.MobileServerURL+uid, false, 0, "UTF-8", new yHttp.rThreadListener()
 				{
 					@Override
 					public void onReceiveStat(final int stat, final String data, final byte[] header)

@@ -385,9 +385,7 @@ public class Sub extends SuperActivityEx {
 		
 		if(menuCode == 1) {
 			if(item.isClick()) {
-				userMode.getTypes();
-
-				String msg = "msg";
+				String msg = userMode.getTypes()[idx][0] + " 실행하시겠습니까?";
 				
 				cm.confirmUIThread(context, msg, new DialogInterface.OnClickListener() {
 					@Override

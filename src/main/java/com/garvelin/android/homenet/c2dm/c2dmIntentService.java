@@ -289,6 +289,12 @@ public class c2dmIntentService extends IntentService {
                     // The fixed ID 0 means each new push replaces the previous notification;
                     // earlier pushes remain only in push_list.inf.
                     notificationManager.notify(0, mBuilder.build());
+
+                    Intent popup = new Intent(this, c2dmActivity.class);
+                    popup.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    popup.putExtra("msg", msg);
+                    popup.putExtra("tlt", title);
+                    startActivity(popup);
                 }
             }
         }

@@ -1472,7 +1472,7 @@ public class cm {
 	    return pixels / scaledDensity;
 	}
 
-	public static float spToPixels(Context context, Float sp) {
+	public static float spToPixels(Context context, float sp) {
 	    float density = context.getResources().getDisplayMetrics().density;
 	    // Uses density, not scaledDensity, so it is not the inverse of pixelsToSp. Example: 30 sp
 	    // at density 3 gives 60 px.
