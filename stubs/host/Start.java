@@ -71,7 +71,7 @@ public class Start {
 			try { Thread.sleep(20); } catch (InterruptedException e) { }
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (next != null) start(next);
+			if (next != null && next.getComponent() != null) start(next);
 		}
 	}
 

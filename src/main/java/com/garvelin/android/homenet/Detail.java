@@ -335,6 +335,7 @@ public class Detail extends SuperActivityEx implements SurfaceHolder.Callback {
 				liveViewModel = new LiveViewModel();
 				SurfaceView surfaceView = (SurfaceView) findViewById(R.id.surfaceView);
 				SurfaceHolder surfaceHolder = surfaceView.getHolder();
+				surfaceHolder.addCallback(this);
 				surface = surfaceHolder.getSurface();
 
 				rtspThread = new RtspThread();
@@ -1158,6 +1159,7 @@ public class Detail extends SuperActivityEx implements SurfaceHolder.Callback {
 				else if (msgcode == 415) {
 					energyInfo.parserSet(data);
 					makeEnergyBox(0, 0);
+					Login.SocketSend(Detail.this, 416, protocol.makeRemotePriceInfo(), menuCode, subMenuCode);
 				}
 				else if (msgcode == 417) {
 					energyInfo.parserSetPrice(data);

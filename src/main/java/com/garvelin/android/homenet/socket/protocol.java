@@ -467,10 +467,10 @@ public class protocol {
 
                 // one bit per unit, eight units per mask/state byte pair
                 int bits = (int)Math.pow(2, (sel-1)%8);
-                if(sel >= 0 && sel < 8) {
+                if(sel >= 0 && sel <= 8) {
                     data[16] = (byte) (bits & 0xff);
                     data[17] = ison ? (byte)bits : 0;
-                }else if(sel >= 8 && sel < 16){
+                }else if(sel > 8 && sel <= 16){
                     data[18] = (byte) (bits & 0xff);
                     data[19] = ison ? (byte)bits : 0;
                 }

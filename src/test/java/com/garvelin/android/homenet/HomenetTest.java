@@ -1,0 +1,61 @@
+package com.garvelin.android.homenet;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.widget.EditText;
+
+import com.solteto.android.garvelin.homenet.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import homeserver.HomeServer;
+import host.Start;
+
+/** Starts the home server stand-in on loopback with the sample data for each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class HomenetTest {
+
+	protected HomeServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		SuperActivityEx.callStack.clear();
+		Main.main = null;
+		server = new HomeServer(new File("stubs/homeserver/sample.json"));
+		server.start(15000, 80);
+	}
+
+	@After
+	public void stopServer() {
+		if (Login.soc != null) Login.soc.disconnect();
+		server.stop();
+	}
+
+	/** Runs the app until done says so, at most 10 s. */
+	protected static boolean until(BooleanSupplier done) {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) Start.run(100);
+		return done.getAsBoolean();
+	}
+
+	/** Types into Login's fields and presses 로그인. */
+	protected static void signIn(String id, String pwd, String phone) {
+		Activity a = Start.top;
+		((EditText) a.findViewById(R.id.etID)).setText(id);
+		((EditText) a.findViewById(R.id.etPWD)).setText(pwd);
+		((EditText) a.findViewById(R.id.etPhone)).setText(phone);
+		((Login) a).btnClick(a.findViewById(R.id.ivLogin));
+	}
+
+	/** The message of the alert on show, or null. */
+	protected static String alert() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d != null && d.isShowing() ? String.valueOf(org.robolectric.Shadows.shadowOf(d).getMessage()) : null;
+	}
+}
