@@ -75,7 +75,7 @@ public class protocol {
     public static String getMyPublicIpAddress() {
         String result = null;
         try {
-            URL myIP = new URL("http://checkip.amazonaws.com");
+            URL myIP = new URL(System.getProperty("homenet.checkip", "http://checkip.amazonaws.com"));
             BufferedReader in = new BufferedReader(new InputStreamReader(myIP.openStream()));
             result = in.readLine();
         } catch (IOException e) {
