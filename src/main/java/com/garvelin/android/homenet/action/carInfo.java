@@ -104,8 +104,7 @@ public class carInfo {
 				strTitle = car;
 				if(cm.isNull(train) && cm.isNull(car)) strTitle = "";
 				else if(!cm.isNull(train) && !cm.isNull(car)) strTitle = train+"층 "+car;
-				else if(cm.isNull(train)) strTitle = train+"층";
-				else if(!cm.isNull(car)) strTitle = "";
+				else if(cm.isNull(car)) strTitle = train+"층";
 			} else {
 				// Other modes: title in the first 512 bytes, picture name at offset 580 (200
 				// bytes).

@@ -75,10 +75,10 @@ public class control {
 
 			cm.NSLog("기기 : "+idxA+", 위치:"+arrLoc.size());
 			
-			// Slots 7 and 10 carry flags, not devices. Slot 7 reads the low nibble of byte 14;
+			// Slots 7 and 10 carry flags, not devices. Slot 7 reads the low nibble of byte 15;
 			// slot 10 reads the low nibble of byte 18 as the security count.
 			if(i == 7) {
-				Const.isLightAllOff = (resultByte[i+7] & 0x0f) > 0 ? true : false;
+				Const.isLightAllOff = (resultByte[i+8] & 0x0f) > 0 ? true : false;
 			} else if(i == 10) { // 방범
 				Const.securityCount = resultByte[i+8] & 0x0f; 
 				cm.NSLog("방범개수" + Const.securityCount);				
