@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.widget.GridView;
 
 import com.solteto.android.common.util.ImageZoomView;
 import com.solteto.android.common.util.Size;
@@ -30,9 +31,11 @@ public class LaunchTest extends HomenetTest {
 		assertTrue(until(() -> Start.top instanceof Main));
 		assertTrue(Login.isExperience);
 		assertTrue(Const.appList.size() > 0);
-		((Main) Start.top).goMenu(2, 0);
+		Start.top.findViewById(R.id.ivMenu02).performClick();
 		assertTrue(until(() -> Start.top instanceof Sub));
 		assertEquals(2, ((Sub) Start.top).menuCode);
+		Start.run(300);
+		assertTrue(((GridView) Start.top.findViewById(R.id.gvSubMenu)).getAdapter().getCount() > 0);
 	}
 
 	@Test
