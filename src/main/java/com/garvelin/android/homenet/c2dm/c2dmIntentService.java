@@ -58,7 +58,7 @@ public class c2dmIntentService extends IntentService {
     public final void onHandleIntent(Intent intent) {
 
         // Set here so the file paths below work even when no activity has run in this process.
-        Const.basePath = getFilesDir().toString();
+        Const.basePath = getFilesDir() + "/";
 
         try {
             String action = intent.getAction();
@@ -145,10 +145,7 @@ public class c2dmIntentService extends IntentService {
     private void showMsg(int type, int result) {
         cm.NSLog("c2dmIntentService.showMsg() type:" + type + ", result:" + result);
         
-        // A result of 0 still passes here, but it is stored as -1 and c2dmListActivity later drops
-        // that row.
         if (type > 0 && result >= 0) {
-            Const.basePath = getFilesDir().toString();
             String isd = "";
             byte[] temp = io_2.ReadFile(Const.basePath + "/data/push.inf");
             if (temp != null) {

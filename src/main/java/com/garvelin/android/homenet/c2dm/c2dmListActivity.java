@@ -36,7 +36,7 @@ public class c2dmListActivity extends Activity {
 
 		// Set here as well, because this screen can open from a notification without the service
 		// having run in this process.
-		Const.basePath = getFilesDir().toString();
+		Const.basePath = getFilesDir() + "/";
 		cm.NSLog("basePath " + Const.basePath);
 		
 		setContentView(R.layout.c2dm_list_popup);
@@ -79,9 +79,8 @@ public class c2dmListActivity extends Activity {
 				String dt 	 = cm.timeStamp2Format(isd3[2], "yyyy년 MM월 dd일");
 				String timer = cm.timeStamp2Format(isd3[2], "HH시mm분"); 
 				
-				// Rows with an unknown type index or a negative result index are dropped. This
-				// includes pushes that arrived with result 0.
-				if (id1 >= 0 && id1 < Const.pushMsgIds.length && id2 >= 0 && (Const.pushMsgIds[id1] != null)) {
+				// Rows with an unknown type index are dropped.
+				if (id1 >= 0 && id1 < Const.pushMsgIds.length && (Const.pushMsgIds[id1] != null)) {
 
 					// A date header is added whenever the day differs from the previous row.
 					// Because the file is in arrival order, rows are grouped by consecutive days.
@@ -137,7 +136,7 @@ public class c2dmListActivity extends Activity {
 						item.setTitle(tmp);
 					}
 					else
-					if (id2 < Const.pushMsgIds[id1].length) {
+					if (id2 >= 0 && id2 < Const.pushMsgIds[id1].length) {
 						item.setTitle(getResources().getString(Const.pushMsgIds[id1][id2]));
 					}
 					item.setDate(timer);
