@@ -274,6 +274,14 @@ public class List extends SuperActivityEx implements listAdapter.OnEventListener
 				r.setDate("2012-01-05 14:30");
 				break;
 			}
+			case 306 : {
+				// 월별 합계: Detail 의 체험 관리비 표와 같은 값
+				listItemVo r = add(0, "256,380", 0, 2, 4);
+				r.setDate("2012-01");
+				r.setSubject("2012-01 관리비 내역");
+				r.setOtherSkin(R.layout.listitem_table_row);
+				break;
+			}
 			case 308 : {
 				String[] t = {"2015년 동대표 선출", "체육대회 개최일 투표", "벼룩시장 개최 찬반 투표"};
 				for(int i = 0; i < t.length; i++) {

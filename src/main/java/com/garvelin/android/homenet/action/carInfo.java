@@ -136,7 +136,7 @@ public class carInfo {
 
 						@Override
 						public void run() {
-							if(cm.isNull(message) || (message.indexOf("error:") != -1)) {  
+							if(recvByte == null || (message.indexOf("error:") != -1)) {  
 								String strTxt = message;
 								if(cm.isNull(strTxt)) strTxt = "error:정의되지 않은 오류 입니다.";
 				    			if("error:TIMEOUT".equals(strTxt)) strTxt = "error:서버에서 응답이 없습니다.";				    				
