@@ -617,7 +617,7 @@ public class Popup extends SuperActivityEx implements SlideSwitch.onChangeListen
 					
 				    TextView etTargetVal = (TextView) findViewById(R.id.etTargetVal);
 				    if (etTargetVal != null) {
-				    	String strValue = etTargetVal.getText().toString();
+				    	Detail.detail.setTargetValue(etTargetVal.getText().toString());
 				    }
 					
 					// A ct 411 reply closes the popup.

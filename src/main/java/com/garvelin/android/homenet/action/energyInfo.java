@@ -47,7 +47,7 @@ public class energyInfo {
 	 * Target price in won of value units of kind (1 to 5), rounded to the nearest won.
 	 */
 	public static long getPrice(int kind, double value) {
-		return Math.round(value * price[kind - 1]);
+		return BigDecimal.valueOf(value).multiply(BigDecimal.valueOf(price[kind - 1])).setScale(0, RoundingMode.HALF_UP).longValue();
 	}
 
 	/**
@@ -71,7 +71,7 @@ public class energyInfo {
 	 */
 	public static int parserInfo2(byte[] ret) {
 		int part = cm.byte2int(ret, 0);
-		if (items2 == null || part <= 1) {
+		if (items2 == null || part == 1) {
 			items2 = rows(5);
 		}
 		if (part < 1 || part > 4) {
