@@ -418,6 +418,8 @@ public class HomeServer {
 	 * Thermostat, air conditioner, ventilation: 15 state (0 off, 1 on, 3 out), 16 flow, 18 temperature, 19 set temperature.
 	 * Commands (request byte 14): 1 power (units: mask 16 and state 17 for units 1-8, mask 18 and state 19 for 9-16;
 	 * others: state = byte 15), 2 mode or flow (state = byte 15, flow = byte 16), 0x10 set temperature = byte 19.
+	 * Room 0 (byte 13) commands every room of the type; type 12 is the lights' all-off switch (15 = 1, 16 = 1,
+	 * 17 = 0 every light unit on, 1 all off). The reply is that of the last room.
 	 */
 	byte[] device(byte[] q) {
 		ByteBuffer b = le(32).putInt(4, 24);
@@ -452,20 +454,27 @@ public class HomeServer {
 			}
 			return b.array();
 		}
+		if (type == 12) {
+			type = 1;
+			q[16] = q[18] = -1;
+			q[17] = q[19] = (byte) (q[17] == 0 ? -1 : 0);
+		}
 		JsonObject d = null;
+		JsonArray u = null;
 		for (JsonElement e : list("devices")) {
-			if (n(e.getAsJsonObject(), "type") == type && loc(s(e.getAsJsonObject(), "room")) == (q[13] & 0xff)) d = e.getAsJsonObject();
+			if (n(e.getAsJsonObject(), "type") != type || q[13] != 0 && loc(s(e.getAsJsonObject(), "room")) != (q[13] & 0xff)) continue;
+			d = e.getAsJsonObject();
+			u = d.has("units") ? d.getAsJsonArray("units") : null;
+			if (op == 1 && u != null) {
+				for (int j = 0; j < u.size() && j < 16; j++) {
+					if ((q[j < 8 ? 16 : 18] >> (j % 8) & 1) != 0) u.set(j, new JsonPrimitive(q[j < 8 ? 17 : 19] >> (j % 8) & 1));
+				}
+			} else if (op == 1 || op == 2) {
+				d.addProperty("state", q[15]);
+				if (op == 2 && d.has("flow")) d.addProperty("flow", q[16]);
+			} else if (op == 0x10) d.addProperty("set", q[19]);
 		}
 		if (d == null) return b.put(11, (byte) 0xff).array();
-		JsonArray u = d.has("units") ? d.getAsJsonArray("units") : null;
-		if (op == 1 && u != null) {
-			for (int j = 0; j < u.size() && j < 16; j++) {
-				if ((q[j < 8 ? 16 : 18] >> (j % 8) & 1) != 0) u.set(j, new JsonPrimitive(q[j < 8 ? 17 : 19] >> (j % 8) & 1));
-			}
-		} else if (op == 1 || op == 2) {
-			d.addProperty("state", q[15]);
-			if (op == 2 && d.has("flow")) d.addProperty("flow", q[16]);
-		} else if (op == 0x10) d.addProperty("set", q[19]);
 		if (u != null) b.put(15, (byte) u.size()).put(17, (byte) bits(u)).put(19, (byte) (bits(u) >> 8));
 		else b.put(15, (byte) n(d, "state")).put(16, (byte) n(d, "flow")).put(18, (byte) n(d, "temp")).put(19, (byte) n(d, "set"));
 		return b.array();
