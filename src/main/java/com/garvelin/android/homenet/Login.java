@@ -492,7 +492,7 @@ public class Login extends SuperActivity  implements socket.cSocketListener
 							EditText etPwd = (EditText)findViewById(R.id.etPWD);
 							EditText etPhone = (EditText)findViewById(R.id.etPhone);
 							String id = etId.getText().toString();
-							String pwd = etPwd.getText().toString();
+							String pwd = ((yCheckBox)findViewById(R.id.checkBox1)).isChecked() ? etPwd.getText().toString() : "";
 							String phonenumber = etPhone.getText().toString().trim();
 							String userinfo = "id="+id+"\nserver="+userServer+"\nauth=Y\npwd="+pwd+"\nphoneNumber="+phonenumber;
 							io_2.WriteFile(Const.basePath + "/data/userinfo.inf", userinfo.getBytes());

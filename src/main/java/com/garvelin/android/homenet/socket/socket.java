@@ -462,10 +462,10 @@ public class socket {
 						cm.NSLog("recv Dummy data " + cm.byte2int(dataBuff, 0));
 					} else {
 						// Menu id is the low 16 bits of msgType; 0x01100025 gives 0x0025. While
-						// oldMc is set, only bodies that Const.checkMenu accepts are delivered.
-						// Others are dropped, and the timeout is re-armed if a request is still
-						// outstanding.
-						if(oldMc == -1 || Const.checkMenu(msgType & 0x0000FFFF, oldMc, oldSmc)) {
+						// oldMc is set, only bodies that Const.checkMenu accepts and error replies
+						// (10000, 419) are delivered. Others are dropped, and the timeout is
+						// re-armed if a request is still outstanding.
+						if(oldMc == -1 || (msgType & 0x0000FFFF) == Const.EXMSG_TYPE_ERROR_ACK || (msgType & 0x0000FFFF) == Const.EXMSG_TYPE_RTERROR_ACK || Const.checkMenu(msgType & 0x0000FFFF, oldMc, oldSmc)) {
 							if (listener != null) {
 								listener.onStatusChange(1, msgType, msgType & 0x0000FFFF, dataBuff);
 							}
