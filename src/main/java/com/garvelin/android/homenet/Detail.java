@@ -338,6 +338,7 @@ public class Detail extends SuperActivityEx implements SurfaceHolder.Callback {
 				surfaceHolder.addCallback(this);
 				surface = surfaceHolder.getSurface();
 
+				rtspStopped.set(false);	// not by the post alone: PLAY may be answered before it runs
 				rtspThread = new RtspThread();
 				rtspThread.start();
 
