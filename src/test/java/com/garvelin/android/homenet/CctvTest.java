@@ -46,9 +46,7 @@ public class CctvTest extends HomenetTest {
 			got.add(b);
 		}));
 		try {
-			Start.launch();
-			signIn("test", "1234", "01012345678");
-			assertTrue(alert(), until(() -> Start.top instanceof Main));
+			toMain(false);
 			((Main) Start.top).goMenu(3, 7);
 			assertTrue(until(() -> Start.top instanceof List && ((ListView) Start.top.findViewById(R.id.lvList)).getCount() > 0));
 			ListView lv = Start.top.findViewById(R.id.lvList);

@@ -41,7 +41,7 @@ public class ControlTest extends HomenetTest {
 	@Test
 	public void securityScreenShowsTheModeAndAConfirmedChangeToOutReachesTheServer() {
 		server.data.add("modes", JsonParser.parseString("[0, 1, 0, 0, 0]"));
-		signedIn();
+		toMain(false);
 		Main.main.goMenu(1, 0);
 		assertTrue(until(() -> Start.top instanceof Sub && "재실".equals(text(R.id.tvCurrentMode)) && idle()));
 		assertFalse(cell(21).isClick());
@@ -54,7 +54,7 @@ public class ControlTest extends HomenetTest {
 
 	@Test
 	public void userModeRunsItsPowerCommandsOnePerReply() {
-		signedIn();
+		toMain(false);
 		userMode.item m = new userMode.item();
 		m.setSubject("저녁");
 		m.addCtrl(userMode.setCtrl(1, (byte) 0x10, (byte) 2), true);
@@ -75,7 +75,7 @@ public class ControlTest extends HomenetTest {
 
 	@Test
 	public void thermostatPopupShowsTheServersStateAndSendsSwitchAndWheel() {
-		signedIn();
+		toMain(false);
 		Popup p = popup(2, "거실");
 		assertEquals("23도", text(R.id.tvNowTemp));
 		assertTrue(((SlideSwitch) p.findViewById(R.id.ssSwitch)).isOn);
@@ -89,7 +89,7 @@ public class ControlTest extends HomenetTest {
 
 	@Test
 	public void airConditionerAndVentilationPopupsShowAndSendTheirCommands() {
-		signedIn();
+		toMain(false);
 		Popup p = popup(4, "거실");
 		assertEquals("27도", text(R.id.tvNowTemp));
 		assertEquals(View.GONE, p.findViewById(R.id.tableRow4).getVisibility());
@@ -164,11 +164,6 @@ public class ControlTest extends HomenetTest {
 		assertEquals(0, control.parserAppStatus(a, 2, 0x10, other));
 	}
 
-	private void signedIn() {
-		Start.launch();
-		signIn("test", "1234", "01012345678");
-		assertTrue(alert(), until(() -> Start.top instanceof Main));
-	}
 
 	/** Main → Sub 2 → List of the device type sub → the room's row → its Popup, once the stand-in's state shows. */
 	private static Popup popup(int sub, String room) {

@@ -26,13 +26,7 @@ public class EnergyTest extends HomenetTest {
 
 	/** Signs in (or enters experience mode when type is 0) and opens 에너지 from Main as Sub does. */
 	private static void open(int type) {
-		Start.launch();
-		if (type == 0) {
-			((Login) Start.top).btnClick(Start.top.findViewById(R.id.ivExperience));
-		} else {
-			signIn("test", "1234", "01012345678");
-		}
-		assertTrue(alert(), until(() -> Start.top instanceof Main));
+		toMain(type == 0);
 		if (type > 0) Const.menuactive[2][3] = type;
 		List._list = null;
 		((Main) Start.top).goMenu(3, 3);

@@ -6,6 +6,8 @@ import android.widget.EditText;
 
 import com.solteto.android.garvelin.homenet.R;
 
+import static org.junit.Assert.assertTrue;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -42,6 +44,14 @@ public abstract class HomenetTest {
 	protected static boolean until(BooleanSupplier done) {
 		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) Start.run(100);
 		return done.getAsBoolean();
+	}
+
+	/** Starts the app and signs in with the stand-in's account, or enters experience mode; ends on Main. */
+	protected static void toMain(boolean experience) {
+		Start.launch();
+		if (experience) ((Login) Start.top).btnClick(Start.top.findViewById(R.id.ivExperience));
+		else signIn("test", "1234", "01012345678");
+		assertTrue(alert(), until(() -> Start.top instanceof Main));
 	}
 
 	/** Types into Login's fields and presses 로그인. */

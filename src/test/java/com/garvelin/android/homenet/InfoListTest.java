@@ -28,11 +28,6 @@ import host.Start;
 /** Menu 3's information lists and menu 4's services: Main → Sub → List → Detail or Popup against the stand-in. */
 public class InfoListTest extends HomenetTest {
 
-	private static void main() {
-		Start.launch();
-		signIn("test", "1234", "01012345678");
-		assertTrue(alert(), until(() -> Start.top instanceof Main));
-	}
 
 	/** Main.goMenu(menu, sub) from the screen on show; waits for a new List with more than n rows, or a Detail. */
 	private static void open(int menu, int sub, int n) {
@@ -74,7 +69,7 @@ public class InfoListTest extends HomenetTest {
 
 	@Test
 	public void visitorsPageToTheLastAndShowThePhoto() {
-		main();
+		toMain(false);
 		open(3, 1, 0);
 		assertEquals("20240511141022.jpg|20240510093015.jpg|더보기|", titles());
 		click(3, List.class);
@@ -87,7 +82,7 @@ public class InfoListTest extends HomenetTest {
 
 	@Test
 	public void noticesOpenMoveByButtonsAndSwipesAndGetMarkedRead() {
-		main();
+		toMain(false);
 		open(3, 2, 3);
 		assertEquals("승강기 정기 점검 안내|단지 내 소독 실시|주차장 물청소 안내|", titles());
 		click(1, Detail.class);
@@ -109,7 +104,7 @@ public class InfoListTest extends HomenetTest {
 
 	@Test
 	public void carShowsItsPlaceAndPhoto() {
-		main();
+		toMain(false);
 		open(3, 4, 2);
 		assertEquals("12가3456|34나5678|", titles());
 		click(1, Detail.class);
@@ -119,7 +114,7 @@ public class InfoListTest extends HomenetTest {
 
 	@Test
 	public void deliveriesListedWithTheirMessage() {
-		main();
+		toMain(false);
 		open(3, 5, 3);
 		assertEquals("택배 도착|우편 수거|퀵서비스 수거|", titles());
 		click(0, Detail.class);
@@ -129,7 +124,7 @@ public class InfoListTest extends HomenetTest {
 
 	@Test
 	public void feesByTheMonthlyListAndByTheThreeMonthTable() {
-		main();
+		toMain(false);
 		open(3, 6, 3);
 		assertEquals("132,000|167,500|191,100|", titles());
 		click(1, Detail.class);
@@ -150,7 +145,7 @@ public class InfoListTest extends HomenetTest {
 
 	@Test
 	public void pollOpenedAndVotedForTwoChoices() {
-		main();
+		toMain(false);
 		open(3, 8, 2);
 		assertEquals("단지 축제 프로그램 선택|동대표 선출 찬반 투표|", titles());
 		click(0, Detail.class);
@@ -167,7 +162,7 @@ public class InfoListTest extends HomenetTest {
 
 	@Test
 	public void repairsListedAndANewOneRequested() {
-		main();
+		toMain(false);
 		open(3, 9, 3);
 		assertEquals("보수신청 하기|전기(완료)|건축(접수 완료)|", titles());
 		assertEquals("2024-04-05", row(1).getDate());
@@ -183,7 +178,7 @@ public class InfoListTest extends HomenetTest {
 
 	@Test
 	public void serviceOpensItsFixedContents() {
-		main();
+		toMain(false);
 		open(4, 3, 0);
 		assertEquals("오늘의 날씨|", titles());
 		click(0, Detail.class);
@@ -193,7 +188,7 @@ public class InfoListTest extends HomenetTest {
 	/** Notices 34 → 32, parking 250 → 251 → 252 → 253, polls 44 → 45 → 47 → 48 → 49 → 50. */
 	@Test
 	public void otherModesOfNoticesParkingAndPolls() {
-		main();
+		toMain(false);
 		Const.menuactive[2][2] = Const.menuactive[2][4] = Const.menuactive[2][8] = 1;
 		open(3, 2, 3);
 		assertEquals("승강기 정기 점검 안내|단지 내 소독 실시|주차장 물청소 안내|", titles());
@@ -220,7 +215,7 @@ public class InfoListTest extends HomenetTest {
 		polls.get(0).getAsJsonObject().addProperty("code", 3);
 		polls.addAll(server.data.getAsJsonArray("polls"));
 		server.data.add("polls", polls);
-		main();
+		toMain(false);
 		open(3, 1, 0);
 		click(2, Popup.class);
 		assertTrue(until(() -> "이미지를 찾을 수 없습니다.\n잠시후에 다시 시도해주세요.".equals(alert())));

@@ -26,9 +26,7 @@ public class LaunchTest extends HomenetTest {
 
 	@Test
 	public void experienceModeReachesMainWithItsSlotsAndBuiltInDevices() {
-		Start.launch();
-		((Login) Start.top).btnClick(Start.top.findViewById(R.id.ivExperience));
-		assertTrue(until(() -> Start.top instanceof Main));
+		toMain(true);
 		assertTrue(Login.isExperience);
 		assertTrue(Const.appList.size() > 0);
 		Start.top.findViewById(R.id.ivMenu02).performClick();
@@ -40,9 +38,7 @@ public class LaunchTest extends HomenetTest {
 
 	@Test
 	public void bottomBarButtonFromBookmarkFileOpensItsSub() {
-		Start.launch();
-		((Login) Start.top).btnClick(Start.top.findViewById(R.id.ivExperience));
-		assertTrue(until(() -> Start.top instanceof Main));
+		toMain(true);
 		Start.top.findViewById(100).performClick();
 		assertTrue(until(() -> Start.top instanceof Sub));
 		assertEquals(1, ((Sub) Start.top).menuCode);

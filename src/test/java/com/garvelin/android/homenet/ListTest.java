@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Parcel;
@@ -34,14 +33,6 @@ import java.util.ArrayList;
 import host.Start;
 
 public class ListTest extends HomenetTest {
-
-	/** Signs in to the stand-in (or enters experience mode) and reaches Main. */
-	private static void start(boolean experience) {
-		Start.launch();
-		if (experience) ((Login) Start.top).btnClick(Start.top.findViewById(R.id.ivExperience));
-		else signIn("test", "1234", "01012345678");
-		assertTrue(alert(), until(() -> Start.top instanceof Main));
-	}
 
 	/** Main → Sub(menu) → List(sub), as the bottom bar goes, once the list shows rows. */
 	private static List open(int menu, int sub) {
@@ -106,7 +97,7 @@ public class ListTest extends HomenetTest {
 
 	@Test
 	public void lightsOfARoomListedSwitchedAndAllOff() {
-		start(false);
+		toMain(false);
 		List rooms = open(2, 1);
 		assertEquals("전체|거실|안방|방1|", titles(rooms));
 		view(rooms, "거실").performClick();
@@ -121,7 +112,7 @@ public class ListTest extends HomenetTest {
 
 	@Test
 	public void pushSwitchTurnedOffIsKeptInPushInf() {
-		start(false);
+		toMain(false);
 		List l = open(6, 1);
 		assertEquals(8, rows(l).size());
 		flip(l, "비상 알림", false);
@@ -131,7 +122,7 @@ public class ListTest extends HomenetTest {
 
 	@Test
 	public void userModeMadeSavedAndRunFromTheSecurityScreen() {
-		start(false);
+		toMain(false);
 		List modes = open(6, 2);
 		view(modes, "새 모드 만들기").performClick();
 		List mode = next(modes);
@@ -153,7 +144,7 @@ public class ListTest extends HomenetTest {
 
 	@Test
 	public void shortcutSwitchedOnShowsInBothBottomBars() {
-		start(false);
+		toMain(false);
 		List l = open(6, 3);
 		Sub sub = (Sub) SuperActivityEx.callStack.stream().filter(a -> a instanceof Sub).findFirst().get();
 		flip(l, "조명제어", true);
@@ -166,7 +157,7 @@ public class ListTest extends HomenetTest {
 	/** Detail's next/previous: neighbours of the same kind, the footer row not one of them, a copy of a row found. */
 	@Test
 	public void nextAndPreviousAtBothEndsSkipTheFooter() {
-		start(false);
+		toMain(false);
 		List l = open(3, 2);
 		assertTrue(until(() -> rows(l).size() == 4));
 		ArrayList<listItemVo> r = rows(l);
@@ -187,7 +178,7 @@ public class ListTest extends HomenetTest {
 	/** Without the socket: rooms and units, push switches, user mode rows (count -1: one unit, no number), shortcuts. */
 	@Test
 	public void experienceListsShowTheirRows() {
-		start(true);
+		toMain(true);
 		List rooms = open(2, 1);
 		assertTrue(titles(rooms), titles(rooms).startsWith("전체|거실|"));
 		view(rooms, "거실").performClick();
