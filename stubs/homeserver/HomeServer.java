@@ -97,7 +97,7 @@ public class HomeServer {
 	/**
 	 * SvrInfo.php?uid=ID: "0=>[OK]<br>1=>id<br>2=>data.name<br>3=>data.server" (default 127.0.0.1)
 	 * when ID is an account, else "0=>[FAIL]". /MMS/… and /PARK_POS/…: the file under the data file's
-	 * folder, 404 if missing. Any method is served, since yHttp's GET turns into POST.
+	 * folder, 404 if missing. /checkip: the caller's address, one line. Any method is served, since yHttp's GET turns into POST.
 	 */
 	private void page(HttpExchange x) throws IOException {
 		String p = x.getRequestURI().getPath(), q = x.getRequestURI().getQuery(), type = "text/html; charset=UTF-8";
@@ -107,6 +107,8 @@ public class HomeServer {
 			synchronized (this) { a = account(q == null ? "" : q.replaceAll("(^|.*&)uid=([^&]*).*", "$2")); }
 			String srv = data.has("server") ? s(data, "server") : "127.0.0.1";
 			out = (a == null ? "0=>[FAIL]" : "0=>[OK]<br>1=>" + s(a, "id") + "<br>2=>" + s(data, "name") + "<br>3=>" + srv).getBytes(StandardCharsets.UTF_8);
+		} else if (p.equals("/checkip")) {
+			out = (x.getRemoteAddress().getAddress().getHostAddress() + "\n").getBytes(StandardCharsets.UTF_8);
 		} else if (p.startsWith("/MMS/") || p.startsWith("/PARK_POS/")) {
 			File f = new File(dir, p);
 			if (f.isFile()) {
@@ -165,7 +167,7 @@ public class HomeServer {
 	 * <li>32 / 4010, one frame per notice, at most request int 0: 0 code, 4 writer 40, 84 title 100, 184 contents 200 / 400, 384 / 584 date 24.</li>
 	 * <li>251: 0 count, 4 + 8*i number 8. 241: 0 count, 4 + 60*i: number 20, number 20, place 20.</li>
 	 * <li>253: 8 floor 8, 16 place 8, 32 picture 40. 243: 0 "floor층 place" 512, 580 picture 200. The car is the one whose
-	 * number the request holds (253: at 0, 8; 243: at 4, 20), else the first.</li>
+	 * number the request holds (253: at 0, 8, EUC-KR; 243: at 4, 20), else the first.</li>
 	 * <li>61: 0 total, 4 lines (request int 4), 8 page (request int 0), 12 count, 16 + 32*i: date 24, status 4, kind 4.</li>
 	 * <li>56, three frames for data.fees[0..2]: 0 number 1..3, 4 three, 8 month 24, 32 + 4*i the FEE items.</li>
 	 * <li>4021: 0 count, 4 + 28*i: month 24, sum of its items 4. 4023 for the month at request 0: 0 month 24, 24 count,
@@ -258,7 +260,7 @@ public class HomeServer {
 			break;
 		}
 		case 252: case 242: {
-			String num = cmd == 252 ? str(q, 0, 8) : str(q, 4, 20);
+			String num = cmd == 252 ? new String(Arrays.copyOf(q, 8), EUC).trim() : str(q, 4, 20);
 			JsonObject o = new JsonObject();
 			for (JsonElement e : list("cars")) if (o.size() == 0 || s(e.getAsJsonObject(), "number").equals(num)) o = e.getAsJsonObject();
 			b = le(cmd == 252 ? 72 : 780);

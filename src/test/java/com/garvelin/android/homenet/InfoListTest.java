@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -130,9 +132,12 @@ public class InfoListTest extends HomenetTest {
 		click(1, Detail.class);
 		assertTrue(until(() -> ((ViewGroup) Start.top.findViewById(R.id.tlTable)).getChildCount() == 3));
 		assertEquals("수도 20,800 난방 45,100", cells(1));
+		View behind = Start.top.findViewById(R.id.llContents);
+		while (behind.getBackground() == null) behind = (View) behind.getParent();
+		assertEquals(Color.WHITE, ((ColorDrawable) behind.getBackground()).getColor());
 		Const.menuactive[2][6] = 1;
 		open(3, 6, 0);
-		assertTrue(until(() -> ((ViewGroup) Start.top.findViewById(R.id.tlTable)).getChildCount() == 5));
+		assertTrue(until(() -> Start.top.findViewById(R.id.tlTable) != null && ((ViewGroup) Start.top.findViewById(R.id.tlTable)).getChildCount() == 5));
 		assertEquals("전기 38,200 41,300 43,900", cells(1));
 	}
 
@@ -196,6 +201,9 @@ public class InfoListTest extends HomenetTest {
 		assertEquals("12가3456|34나5678|", titles());
 		click(0, Detail.class);
 		assertTrue(until(() -> text(R.id.tvBodyCnts).equals("B1층 D1")));
+		open(3, 4, 2);
+		click(1, Detail.class);
+		assertTrue(until(() -> text(R.id.tvBodyCnts).equals("B2층 A7")));
 		open(3, 8, 2);
 		assertEquals("단지 축제 프로그램 선택(찬20/반14)|동대표 선출 찬반 투표(찬12/반3)|", titles());
 		click(1, Detail.class);

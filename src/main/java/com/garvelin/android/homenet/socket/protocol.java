@@ -8,6 +8,8 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.nio.charset.Charset;
+import java.util.Arrays;
 import java.util.Locale;
 
 public class protocol {
@@ -169,8 +171,8 @@ public class protocol {
         byte[] carinforeq = null;
         if(Const.menuactive[2][4] == 1)
         {
-            carinforeq = new byte[8]; // length : string(8)
-            cm.string2byte(carinforeq, "", 0, 8);    // empty string
+            // length : string(8), the car number as the list carries it (EUC-KR)
+            carinforeq = Arrays.copyOf(cn.getBytes(Charset.forName("EUC-KR")), 8);
         }
         else
         {
