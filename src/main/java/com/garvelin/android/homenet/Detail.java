@@ -119,6 +119,7 @@ public class Detail extends SuperActivityEx implements SurfaceHolder.Callback {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		boolean live = rtspThread != null;	// the CCTV live view ran here; other screens stay under their popups
 
 		if (videoDecodeThread != null) {
 			rtspStopped.set(true);
@@ -131,9 +132,11 @@ public class Detail extends SuperActivityEx implements SurfaceHolder.Callback {
 			rtspThread = null;
 		}
 
-		Login.soc.setSocketListener(null);
+		if (Login.soc != null)
+			Login.soc.setSocketListener(null);
 
-		finish();
+		if (live)
+			finish();
 	}
 
 	@SuppressWarnings("deprecation")

@@ -135,7 +135,7 @@ public class ControlTest extends HomenetTest {
 			}
 			if (pos == 1) ((EditText) p.findViewById(R.id.etPhoneNumber)).setText("0212345678");
 			p.btnClick(p.findViewById(R.id.btnControl));
-			assertTrue(p.isFinishing());
+			assertTrue(until(() -> Start.top == d));
 			assertEquals(shown[pos][0], ((TextView) d.findViewById(R.id.tvCallType)).getText().toString());
 			assertEquals(shown[pos][1], ((TextView) d.findViewById(R.id.tvNumber)).getText().toString());
 		}

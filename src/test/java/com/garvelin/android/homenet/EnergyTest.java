@@ -114,7 +114,7 @@ public class EnergyTest extends HomenetTest {
 		assertEquals("400", et.getText().toString());
 		et.setText("350");
 		Start.top.findViewById(R.id.btnControl).performClick();
-		assertTrue(until(() -> Start.top.isFinishing()));
+		assertTrue(until(() -> Start.top == d));
 		assertEquals("350", ((TextView) d.findViewById(R.id.tvTargetSet)).getText().toString());
 		assertEquals("42,000", ((TextView) d.findViewById(R.id.tvTarget)).getText().toString());
 	}

@@ -146,12 +146,12 @@ public class ListTest extends HomenetTest {
 	public void shortcutSwitchedOnShowsInBothBottomBars() {
 		toMain(false);
 		List l = open(6, 3);
-		Sub sub = (Sub) SuperActivityEx.callStack.stream().filter(a -> a instanceof Sub).findFirst().get();
 		flip(l, "조명제어", true);
 		assertTrue(l.findViewById(201) != null);
 		l.onBackPressed();
-		shadowOf(sub).callOnActivityResult(20, shadowOf(l).getResultCode(), shadowOf(l).getResultIntent());
-		assertTrue(until(() -> sub.findViewById(201) != null));
+		assertTrue(until(() -> Start.top instanceof Sub && Start.top.findViewById(201) != null));
+		Start.top.onBackPressed();
+		assertTrue(until(() -> Start.top instanceof Main && Start.top.findViewById(201) != null));
 	}
 
 	/** Detail's next/previous: neighbours of the same kind, the footer row not one of them, a copy of a row found. */

@@ -104,6 +104,8 @@ public class SignInTest extends HomenetTest {
 		((EditText) Start.top.findViewById(R.id.etPN)).setText(P);
 		Start.top.findViewById(R.id.btnAuthGo).performClick();
 		shows("인증되었습니다.\n다시 로그인 하세요.");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(until(() -> Start.top instanceof Login));
 		assertEquals(String.format(SAVED, ""), saved());
 		// the next start fills in the user from the file and signs in to its server with the password alone
 		Start.launch();
