@@ -36,7 +36,11 @@ public abstract class HomenetTest {
 
 	@After
 	public void stopServer() {
-		if (Login.soc != null) Login.soc.disconnect();
+		if (Login.soc != null) {
+			// the reader thread outlives the test: no screen of it may be told of the closed socket
+			Login.soc.setSocketListener(null);
+			Login.soc.disconnect();
+		}
 		server.stop();
 	}
 
