@@ -76,6 +76,7 @@ public class Start {
 		for (long t = 0; t < ms; t += 20) {
 			try { Thread.sleep(20); } catch (InterruptedException e) { }
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			// Robolectric keeps each start in two lists, newest last: read one, keep the other in step
 			ArrayList<IntentForResult> started = new ArrayList<>();
 			for (IntentForResult f; (f = shadowOf(top).getNextStartedActivityForResult()) != null; shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) started.add(0, f);
 			for (IntentForResult f : started) if (f.intent.getComponent() != null) start(f.intent, f.requestCode);
