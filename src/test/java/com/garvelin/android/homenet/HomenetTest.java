@@ -36,6 +36,8 @@ public abstract class HomenetTest {
 
 	@After
 	public void stopServer() {
+		// the progress dialog is static: one left on show would be dismissed under the next test's looper
+		if (Start.top instanceof SuperActivity) ((SuperActivity) Start.top).closeProgressDialog();
 		if (Login.soc != null) {
 			// the reader thread outlives the test: no screen of it may be told of the closed socket
 			Login.soc.setSocketListener(null);
