@@ -260,7 +260,7 @@ public class HomeServer {
 			break;
 		}
 		case 252: case 242: {
-			String num = cmd == 252 ? new String(Arrays.copyOf(q, 8), EUC).trim() : str(q, 4, 20);
+			String num = cmd == 252 ? str(q, 0, 8, EUC) : str(q, 4, 20);
 			JsonObject o = new JsonObject();
 			for (JsonElement e : list("cars")) if (o.size() == 0 || s(e.getAsJsonObject(), "number").equals(num)) o = e.getAsJsonObject();
 			b = le(cmd == 252 ? 72 : 780);
@@ -529,9 +529,13 @@ public class HomeServer {
 
 	/** Reads a request's zero-ended UTF-8 text (cm.string2byte). */
 	static String str(byte[] q, int off, int size) {
+		return str(q, off, size, StandardCharsets.UTF_8);
+	}
+
+	static String str(byte[] q, int off, int size, Charset cs) {
 		int e = off;
 		while (e < off + size && e < q.length && q[e] != 0) e++;
-		return new String(q, off, e - off, StandardCharsets.UTF_8);
+		return new String(q, off, e - off, cs);
 	}
 
 	static String md5(String s) {
