@@ -95,6 +95,7 @@ public class Detail extends SuperActivityEx implements SurfaceHolder.Callback {
 		}
 
 		if (rtspThread != null) {
+			rtspStopped.set(true);
 			rtspThread.interrupt();
 			rtspThread = null;
 		}
@@ -128,6 +129,7 @@ public class Detail extends SuperActivityEx implements SurfaceHolder.Callback {
 		}
 
 		if (rtspThread != null) {
+			rtspStopped.set(true);
 			rtspThread.interrupt();
 			rtspThread = null;
 		}
@@ -871,7 +873,7 @@ public class Detail extends SuperActivityEx implements SurfaceHolder.Callback {
                                         }
                                     }
 
-                                    boolean isAuth = (Boolean)xmlInfo[0];
+                                    boolean isAuth = Boolean.TRUE.equals(xmlInfo[0]);
 
                                     if (isAuth) {
                                         String user_content = "id="+id+"\nserver="+(String)xmlInfo[3]+"\nauth=Y\npwd=\nphoneNumber="+pn;
@@ -1275,7 +1277,12 @@ public class Detail extends SuperActivityEx implements SurfaceHolder.Callback {
 						audioChannelCount = sdpInfo.audioTrack.channels;
 					}
 
-					onRtspClientConnected();
+					mainHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							onRtspClientConnected();
+						}
+					});
 				}
 
 				@Override
@@ -1309,16 +1316,17 @@ public class Detail extends SuperActivityEx implements SurfaceHolder.Callback {
 
 				@Override
 				public void onRtspFailed(String message) {
-					Log.e(TAG, "onRtspFailed(message=\"$message\")");
+					Log.e(TAG, "onRtspFailed(message=\"" + message + "\")");
 					rtspStopped.set(true);
 				}
 			};
 
 			Uri rtspUri = Uri.parse(selectItem.getCnts());
 			int port = rtspUri.getPort() == -1 ? 554 : rtspUri.getPort();
+			Socket rtspSocket = null;
 			try {
 				try {
-					Socket rtspSocket = NetUtils.createSocketAndConnect(rtspUri.getHost(), port, 50000);
+					rtspSocket = NetUtils.createSocketAndConnect(rtspUri.getHost(), port, 50000);
 					RtspClient rtspClient = new RtspClient.Builder(rtspSocket, rtspUri.toString(), rtspStopped, listener)
 							.requestVideo(true)
 							.requestAudio(false)
@@ -1328,10 +1336,11 @@ public class Detail extends SuperActivityEx implements SurfaceHolder.Callback {
 							.build();
 
 					rtspClient.execute();
-					NetUtils.closeSocket(rtspSocket);
 
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					NetUtils.closeSocket(rtspSocket);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -321,7 +321,7 @@ public class Login extends SuperActivity  implements socket.cSocketListener
 									}
 
 									// SUCCESS
-									if((boolean)ri[0] == true)
+									if(Boolean.TRUE.equals(ri[0]))
 									{
 
 										userId = uid;

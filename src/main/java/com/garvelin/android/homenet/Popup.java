@@ -284,10 +284,10 @@ public class Popup extends SuperActivityEx implements SlideSwitch.onChangeListen
 												@Override
 												public void run() {
 													
-													// Success needs bytes or non-empty text, and no
-													// "error:" in the text. Anything else goes to the
-													// retry with the folder path below.
-													if ((bb != null || !cm.isNull(rrt)) && rrt.indexOf("error:") == -1) {
+													// Success needs the picture's bytes and no "error:"
+													// in the text. Anything else goes to the retry with
+													// the folder path below.
+													if (bb != null && rrt.indexOf("error:") == -1) {
 														Bitmap bm = BitmapFactory.decodeByteArray(bb, 0, bb.length);
 														
 														if (imageIText != null)
@@ -313,7 +313,7 @@ public class Popup extends SuperActivityEx implements SlideSwitch.onChangeListen
 																			@Override
 																			public void run() {
 																				
-																				if ((bb != null || !cm.isNull(rrt)) && rrt.indexOf("error:") == -1) {
+																				if (bb != null && rrt.indexOf("error:") == -1) {
 																					Bitmap bm = BitmapFactory.decodeByteArray(bb, 0, bb.length);
 																					
 																					if (imageIText != null)

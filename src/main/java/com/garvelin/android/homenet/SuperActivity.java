@@ -76,6 +76,7 @@ public class SuperActivity extends Activity {
 		if (progressDialog != null)
 		{	
 			progressDialog.dismiss();
+			progressDialog = null;
 		}
 	}
 }

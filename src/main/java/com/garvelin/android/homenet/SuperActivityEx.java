@@ -413,7 +413,7 @@ public class SuperActivityEx extends SuperActivity implements
 			intent.putExtra("menuCode", this.menuCode);
 			intent.putExtra("subMenuCode", v.getCode());
 			intent.putExtra("BottomScrollX", x);
-			this.startActivityForResult(intent, 20);
+			c.startActivityForResult(intent, 20);
 		}
 	}
 

@@ -12,10 +12,16 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaCodec;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import camera.Camera;
 import host.Start;
@@ -47,6 +53,40 @@ public class CctvTest extends HomenetTest {
 			for (byte[] u : got.subList(1, 5)) assertTrue(hex(u).startsWith("00000001") && file.contains(new String(u, 4, u.length - 4, StandardCharsets.ISO_8859_1) + "\0\0"));
 			assertEquals("67 68 65 41", hex(got.get(1)).substring(8, 10) + " " + hex(got.get(2)).substring(8, 10) + " " + hex(got.get(3)).substring(8, 10) + " " + hex(got.get(4)).substring(8, 10));
 			assertTrue(got.get(3).length > 1400);
+		} finally {
+			camera.stop();
+			Start.run(300);
+		}
+	}
+
+	/** The camera's answers are held back by a relay on the row's port until the screen is left. */
+	@Test
+	public void leavingWhileTheStreamConnectsEndsTheSession() throws Exception {
+		Camera camera = new Camera(new File("stubs/camera/sample.h264"));
+		camera.start(8555);
+		CountDownLatch accepted = new CountDownLatch(1), answer = new CountDownLatch(1), closed = new CountDownLatch(1);
+		InetAddress lo = InetAddress.getLoopbackAddress();
+		try (ServerSocket relay = new ServerSocket(8554, 1, lo)) {
+			new Thread(() -> {
+				try (Socket app = relay.accept(); Socket cam = new Socket(lo, 8555)) {
+					accepted.countDown();
+					answer.await();
+					new Thread(() -> { try { cam.getInputStream().transferTo(app.getOutputStream()); } catch (IOException e) { } }).start();
+					try { app.getInputStream().transferTo(cam.getOutputStream()); } catch (IOException e) { } // a close with frames unread resets
+					closed.countDown();
+				} catch (Exception e) { }
+			}).start();
+			toMain(false);
+			((Main) Start.top).goMenu(3, 7);
+			assertTrue(until(() -> Start.top instanceof List && ((ListView) Start.top.findViewById(R.id.lvList)).getCount() > 0));
+			ListView lv = Start.top.findViewById(R.id.lvList);
+			lv.getAdapter().getView(0, null, lv).performClick();
+			assertTrue(until(() -> Start.top instanceof Detail && accepted.getCount() == 0));
+			Start.run(200);
+			Start.top.onBackPressed();
+			assertTrue(until(() -> Start.top instanceof List));
+			answer.countDown();
+			assertTrue(closed.await(10, TimeUnit.SECONDS));
 		} finally {
 			camera.stop();
 			Start.run(300);

@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
@@ -37,6 +38,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import com.sun.net.httpserver.HttpServer;
 
 import homeserver.HomeServer;
 import host.Start;
@@ -117,6 +120,35 @@ public class SignInTest extends HomenetTest {
 		Start.top.findViewById(R.id.btnAuthCancel).performClick();
 		shows("인증정보가 삭제되었습니다.");
 		assertNull(saved());
+	}
+
+	@Test
+	public void lookupReplyWithoutItsStatusLineIsRefusedOnLoginAndOnAuth() throws Exception {
+		server.stop();
+		(server = new HomeServer(new File("stubs/homeserver/sample.json"))).start(15000, 81);
+		HttpServer page = HttpServer.create(new InetSocketAddress(LO, 80), 0);
+		page.createContext("/", x -> {
+			byte[] b = "1=>test<br>3=>127.0.0.1".getBytes(StandardCharsets.UTF_8);
+			x.getResponseHeaders().set("Content-Type", "text/html");
+			x.sendResponseHeaders(200, b.length);
+			x.getResponseBody().write(b);
+			x.close();
+		});
+		page.start();
+		try {
+			Start.launch();
+			signIn("test", "1234", P);
+			shows("로그인 할 수 없습니다.\n아이디와 비밀번호를 확인해주세요.");
+			Start.top.findViewById(R.id.ivAuth).performClick();
+			assertTrue(until(() -> Start.top instanceof Detail && Start.top.findViewById(R.id.btnAuthGo) != null));
+			((EditText) Start.top.findViewById(R.id.etID)).setText("test");
+			((EditText) Start.top.findViewById(R.id.etPWD)).setText("1234");
+			((EditText) Start.top.findViewById(R.id.etPN)).setText(P);
+			Start.top.findViewById(R.id.btnAuthGo).performClick();
+			shows("인증 할 수 없습니다.\n입력한 정보를 확인해 주세요.");
+		} finally {
+			page.stop(0);
+		}
 	}
 
 	@Test
