@@ -11,13 +11,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garvelin.android.homenet.action.energyInfo;
+import com.garvelin.android.homenet.socket.protocol;
 import com.solteto.android.garvelin.homenet.R;
 
 import org.junit.Test;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.TimeZone;
 
 import host.Start;
 
@@ -117,6 +124,20 @@ public class EnergyTest extends HomenetTest {
 		assertTrue(until(() -> Start.top == d));
 		assertEquals("350", ((TextView) d.findViewById(R.id.tvTargetSet)).getText().toString());
 		assertEquals("42,000", ((TextView) d.findViewById(R.id.tvTarget)).getText().toString());
+	}
+
+	/** At 15 o'clock local time the target's set time reads 15, not 03. */
+	@Test
+	public void targetIsSentWithTheTimeOnTheTwentyFourHourClock() {
+		TimeZone tz = TimeZone.getDefault();
+		int off = (15 - ZonedDateTime.now(ZoneOffset.UTC).getHour() + 24) % 24;
+		TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(off > 12 ? off - 24 : off)));
+		try {
+			String sent = new String(protocol.makeRemoteSet(1, 350), 4, 13, StandardCharsets.US_ASCII);
+			assertEquals(new SimpleDateFormat("yyyy-MM-dd HH").format(new Date()), sent);
+		} finally {
+			TimeZone.setDefault(tz);
+		}
 	}
 
 	@Test

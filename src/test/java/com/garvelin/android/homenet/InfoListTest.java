@@ -18,11 +18,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garvelin.android.homenet.vo.listItemVo;
+import com.garvelin.android.homenet.widget.AutoFitTextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.solteto.android.garvelin.homenet.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import host.Start;
@@ -163,6 +165,18 @@ public class InfoListTest extends HomenetTest {
 		assertEquals(21, votes(poll(1), 0));
 		assertEquals(14, votes(poll(1), 1));
 		assertEquals(10, votes(poll(1), 2));
+	}
+
+	/** A poll choice's text view fits each text anew: one that no longer fits its width gets smaller. */
+	@Test
+	public void choiceTextShrinksWhenALongerTextFollows() {
+		AutoFitTextView v = new AutoFitTextView(RuntimeEnvironment.getApplication());
+		v.setLayoutParams(new ViewGroup.LayoutParams(20, 10));
+		v.layout(0, 0, 20, 10);
+		v.setText("찬성");
+		float fit = v.getTextSize();
+		v.setText("찬성합니다, 그러나 시기를 늦추어야 합니다");
+		assertTrue(v.getTextSize() < fit);
 	}
 
 	@Test

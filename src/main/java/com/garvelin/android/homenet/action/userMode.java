@@ -139,7 +139,7 @@ public class userMode {
 			break;
 		}
 		// A new entry takes the lowest free code and is not added when all nine are used.
-		if (!find) {
+		if (!find && !isDel) {
 			int code = getCode(list);
 			if (code != -1) {
 				info.setCode(code);

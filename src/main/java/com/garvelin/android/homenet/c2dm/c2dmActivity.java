@@ -45,7 +45,7 @@ public class c2dmActivity extends Activity {
 		if (!cm.isNull(msg)) {
 			NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			Notification notification = new Notification(R.drawable.ic_launcher, msg, System.currentTimeMillis());
-			PendingIntent.getActivity(this, 0,
+			notification.contentIntent = PendingIntent.getActivity(this, 0,
 					new Intent(this, c2dmListActivity.class), PendingIntent.FLAG_IMMUTABLE);
 			
 			// Uses ID 1, which c2dmListActivity cancels when it opens. The service posts under ID

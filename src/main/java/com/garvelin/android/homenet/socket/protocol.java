@@ -32,7 +32,7 @@ public class protocol {
             cm.int2byte(data, (Const.WALL_PAD_VERSION != null && Const.WALL_PAD_VERSION.length > 0) ? Const.WALL_PAD_VERSION[0] : 0, offset);
             cm.int2byte(data, (Const.WALL_PAD_VERSION != null && Const.WALL_PAD_VERSION.length > 1) ? Const.WALL_PAD_VERSION[1] : 0, offset + 4);
             cm.int2byte(data, (Const.WALL_PAD_VERSION != null && Const.WALL_PAD_VERSION.length > 2) ? Const.WALL_PAD_VERSION[2] : 0, offset + 8);
-            cm.int2byte(data, (Const.WALL_PAD_VERSION != null && Const.WALL_PAD_VERSION.length > 3) ? Const.WALL_PAD_VERSION[3] : 0, offset + 16);
+            cm.int2byte(data, (Const.WALL_PAD_VERSION != null && Const.WALL_PAD_VERSION.length > 3) ? Const.WALL_PAD_VERSION[3] : 0, offset + 12);
         }
     }
 
@@ -372,7 +372,7 @@ public class protocol {
     public static byte[] makeRemoteSet(int menuidx, double idx) {
         byte[] remotesetreq = new byte[32]; // length : int(4) + string(20) + double(8)
 
-        String timestamp = cm.timeStamp2Format(cm.getTimeStampMS(null) + "", "yyyy-MM-dd hh:mm:ss");
+        String timestamp = cm.timeStamp2Format(cm.getTimeStampMS(null) + "", "yyyy-MM-dd HH:mm:ss");
 
         cm.int2byte(remotesetreq, menuidx, 0);
         cm.string2byte(remotesetreq, timestamp, 4, 20);

@@ -360,14 +360,16 @@ public class listItemVo implements Parcelable, Comparable<listItemVo> {
 	};
 
 	/**
-	 * Sorts by code, highest first; equal codes return 1, never 0.
+	 * Sorts by code, highest first; equal codes return 0.
 	 */
 	@Override
 	public int compareTo(listItemVo another) {
 		if(code > another.getCode()) 
 			return -1;
-		else 
+		else if(code < another.getCode()) 
 			return 1;
+		else 
+			return 0;
 	}
 
 }

@@ -58,23 +58,23 @@ public class AutoFitTextView extends TextView {
 
 		textPaint.set(this.getPaint());
 
-		// Binary search between the two bounds until they are within half a pixel. The bounds are
-		// overwritten and persist, so each later refit searches only inside the last range. From
-		// 40 and 10, the first try is 25.
-		while ((preferredTextSize - minTextSize) > 0.5f) {
-			float size = (preferredTextSize + minTextSize) / 2f;
+		// Binary search between the two bounds until they are within half a pixel. Each refit
+		// starts again from the preferred and minimum sizes. From 40 and 10, the first try is 25.
+		float hi = preferredTextSize, lo = minTextSize;
+		while ((hi - lo) > 0.5f) {
+			float size = (hi + lo) / 2f;
 
 			textPaint.setTextSize(size);
 
 			if (textPaint.measureText(text) >= targetWidth)
-				preferredTextSize = size; // too big
+				hi = size; // too big
 			else
-				minTextSize = size; // too small
+				lo = size; // too small
 		}
 		
-		// minTextSize is the largest tried size that measured narrower than targetWidth.
-		this.setTextSize(TypedValue.COMPLEX_UNIT_PX, minTextSize);
-		curTextSize = minTextSize;
+		// lo is the largest tried size that measured narrower than targetWidth.
+		this.setTextSize(TypedValue.COMPLEX_UNIT_PX, lo);
+		curTextSize = lo;
 		cm.NSLog("refitText size : " + curTextSize);
 	}
 	

@@ -87,7 +87,7 @@ public class PushTest extends HomenetTest {
 		assertTrue(Start.top instanceof c2dmActivity);
 		assertEquals("택배 알림 수신", text(Start.top, R.id.tvTitle));
 		assertEquals("도착", text(Start.top, R.id.tvMsg));
-		assertTrue(notices().getNotification(1) != null);
+		assertEquals(c2dmListActivity.class.getName(), shadowOf(notices().getNotification(1).contentIntent).getSavedIntent().getComponent().getClassName());
 
 		((c2dmActivity) Start.top).btnClick(Start.top.findViewById(R.id.btnControl));
 		Start.run(100);
