@@ -97,7 +97,7 @@ public class HomeServer {
 	/**
 	 * SvrInfo.php?uid=ID: "0=>[OK]<br>1=>id<br>2=>data.name<br>3=>data.server" (default 127.0.0.1)
 	 * when ID is an account, else "0=>[FAIL]". /MMS/… and /PARK_POS/…: the file under the data file's
-	 * folder, 404 if missing. /checkip: the caller's address, one line. Any method is served, since yHttp's GET turns into POST.
+	 * folder, 404 if missing. /checkip: the caller's address, one line.
 	 */
 	private void page(HttpExchange x) throws IOException {
 		String p = x.getRequestURI().getPath(), q = x.getRequestURI().getQuery(), type = "text/html; charset=UTF-8";

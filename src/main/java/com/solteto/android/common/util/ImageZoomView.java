@@ -167,12 +167,12 @@ public class ImageZoomView extends View {
 		if (x < 0) {
 			startX = Math.abs(x);
 		} else {
-			w = bitmap.getWidth();
+			w = (int) (imgSize.width * rate);
 		}
 		if (y < 0) {
 			startY = Math.abs(y);
 		} else {
-			h = bitmap.getHeight();
+			h = (int) (imgSize.height * rate);
 		}
 
 		Bitmap srcBitmap = Bitmap.createScaledBitmap(bitmap,
@@ -180,8 +180,10 @@ public class ImageZoomView extends View {
 				true);
 
 		if (srcBitmap != null) {
-			bitmap = Bitmap.createBitmap(srcBitmap, startX, startY, w, h);
-			srcBitmap.recycle();
+			Bitmap cropBitmap = Bitmap.createBitmap(srcBitmap, startX, startY, w, h);
+			// Either call may hand back its source: the drawable's bitmap stays, the result stays.
+			if (srcBitmap != bitmap && srcBitmap != cropBitmap) srcBitmap.recycle();
+			bitmap = cropBitmap;
 		} else {
 			bitmap = null;
 		}

@@ -28,7 +28,8 @@ public class cameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
     /**
      * The preview is stopped before the display is detached and the camera released. mCamera is
-     * nulled, so a second call does nothing.
+     * nulled, so a second call does nothing. The view stays registered, so a recreated surface
+     * opens the camera again.
      */
     public void clear() {
 		if(mCamera != null) {
@@ -40,7 +41,7 @@ public class cameraPreview extends SurfaceView implements SurfaceHolder.Callback
 			mCamera = null;
 		}
 		if(mHolder != null) {
-			mHolder.addCallback(null);
+			mHolder.addCallback(this);
 			mHolder = null;
 		}
     }
@@ -71,8 +72,11 @@ public class cameraPreview extends SurfaceView implements SurfaceHolder.Callback
     public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
         // Now that the size is known, set up the camera parameters and begin
         // the preview.
+        if (mCamera == null) return;
         Camera.Parameters parameters = mCamera.getParameters();
-        parameters.setPreviewSize(w, h);
+        // A size the camera does not support makes setParameters throw; its default is kept then.
+        for (Camera.Size s : parameters.getSupportedPreviewSizes())
+            if (s.width == w && s.height == h) parameters.setPreviewSize(w, h);
 
         mCamera.setParameters(parameters);
         mCamera.startPreview();

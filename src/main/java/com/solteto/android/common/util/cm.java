@@ -252,9 +252,8 @@ public class cm {
 		
 		long ret = 0;
 		
-		// The scan is appended to "0", so input with no leading digits parses as 0. Overflow also
-		// gives 0.
-		String trim = "0";
+		// Input with no leading digits parses as 0. Overflow also gives 0.
+		String trim = "";
 		
 		for( int i = 0; i < str.length(); i++ )
 		{
@@ -292,7 +291,7 @@ public class cm {
 		
 		double ret = 0;
 		
-		String trim = "0";
+		String trim = "";
 		
 		int dotCount = 0;
 		
@@ -768,13 +767,13 @@ public class cm {
 			if (rws < rhs)
 				rws = rhs;
 
-			resizeBitmap = Bitmap.createScaledBitmap(original, (int) (original.getWidth() * rws), (int) (original.getHeight() * rws), true);
+			resizeBitmap = Bitmap.createScaledBitmap(original, Math.round(original.getWidth() * rws), Math.round(original.getHeight() * rws), true);
 			// The input bitmap is recycled here, so callers must not use it after this call. A
 			// null input returns null.
-			original.recycle();
+			if (resizeBitmap != original) original.recycle();
 			
 			original = Bitmap.createBitmap(resizeBitmap, 0, 0, dst_width, dst_height, null, true);
-			resizeBitmap.recycle();
+			if (original != resizeBitmap) resizeBitmap.recycle();
 			resizeBitmap = original;
 		}
 		
@@ -926,7 +925,7 @@ public class cm {
 		
 		if( !cm.isNull( path ) )
 		{			
-			if( path.toLowerCase().indexOf( "http://" ) == -1 )
+			if( path.toLowerCase().indexOf( "http://" ) == -1 && path.toLowerCase().indexOf( "https://" ) == -1 )
 			{
 				if( io_2.exists( path ) )
 					bit = BitmapFactory.decodeFile( path );

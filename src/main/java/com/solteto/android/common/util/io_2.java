@@ -59,9 +59,9 @@ public class io_2 {
 			if ( f.lastIndexOf("/") != -1 ) filename = f.substring(f.lastIndexOf("/") + 1);
 			else filename = f;
 			
-			// Strips from the last ".wav" only when hideExtention is false. Other extensions are
+			// Strips from the last ".wav" only when hideExtention is true. Other extensions are
 			// kept, so "/x/a.wav" gives "a" and "/x/a.mp3" gives "a.mp3".
-			if ( hideExtention == false && 
+			if ( hideExtention == true && 
 					filename.lastIndexOf(".wav") != -1 ) filename = filename.substring(0, filename.lastIndexOf(".wav"));
 		}
 		return filename;
@@ -162,10 +162,10 @@ public class io_2 {
 	}
 	
 	/**
-	 * Does nothing when src is missing. An existing dest is overwritten.
+	 * Does nothing when src is missing. An existing dest is overwritten. Returns true when copied.
 	 */
-	public static void FileCopy(String src, String dest) {
-		if ( !exists(src) ) return;
+	public static boolean FileCopy(String src, String dest) {
+		if ( !exists(src) ) return false;
 		
         FileInputStream inputStream;
 		try {
@@ -181,7 +181,9 @@ public class io_2 {
 	        outputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();			
+			return false;
 		}
+		return true;
 	}
 	
 	public static String FileMove(String src, String dest) {
@@ -199,7 +201,8 @@ public class io_2 {
 		if(ensureUniuqe == true) {
 			dest = GetUniqFile(dest);
 		}
-		FileCopy(src, dest);
+		// A failed copy keeps the source, and its path is returned.
+		if ( !FileCopy(src, dest) ) return src;
 		deleteFile(src);		
 		return dest;
 	}
@@ -213,12 +216,12 @@ public class io_2 {
 		
 		String ext = getFileExt(target);
 
-		int end = target.length() - ext.length() - 1;
+		int end = target.length() - ext.length() - (cm.isNull(ext) ? 0 : 1);
 		String filePre = target.substring(0, end);
 		
 		int i = 0;
 		while( exists(target) ) {
-			target = filePre + "_" + i + "." + ext; 
+			target = filePre + "_" + i + (cm.isNull(ext) ? "" : "." + ext); 
 			i++;
 		}
  

@@ -38,7 +38,7 @@ public class yHttp extends Thread {
     /**
      * Each instance makes one request on its own thread, started by the constructor.
      */
-    private rThreadListener rthreadListener = null;
+    private volatile rThreadListener rthreadListener = null;
     private String path = "";
     private boolean isPost = true;
     private int recvMode = 0;
@@ -99,11 +99,11 @@ public class yHttp extends Thread {
      * 쓰레드 실행
      */
     public void run() {
-        // The listener and mode are copied before the request, so a Stop() made during the request
-        // does not suppress this callback.
+        // The listener and mode are read after the request, so a Stop() made during the request
+        // suppresses this callback.
+        String recvStr = getHttp();
         rThreadListener listener = rthreadListener;
         int mode = recvMode;
-        String recvStr = getHttp();
         if (listener != null) listener.onReceiveStat(mode, recvStr, recvByte);
         Stop();
     }
@@ -128,9 +128,9 @@ public class yHttp extends Thread {
                 if (!isPost) {
                     // GET의 경우 각 파라미터를 인코딩 처리
                     if (!cm.isNull(param)) {
-                        // Parameters are separated by newlines, not '&'. Each key and value is
-                        // encoded on its own and joined again with "\n".
-                        String[] split = param.split("\n");
+                        // Parameters are separated by '&'. Each key and value is encoded on its
+                        // own and joined again with "&".
+                        String[] split = param.split("&");
                         param = "";
 
                         for (String token : split) {
@@ -139,12 +139,12 @@ public class yHttp extends Thread {
                                 String value = "";
 
                                 // 파라미터가 key=value 형태가 아닌 값으로 전달되었을 경우 처리
-                                if (token.indexOf("=") == -1) key = URLEncoder.encode(token, "UTF-8");
+                                if (token.indexOf("=") == -1) key = URLEncoder.encode(token, encoding);
                                 else {
                                     key = URLEncoder.encode(token.substring(0, token.indexOf("=")), encoding);
                                     value = URLEncoder.encode(token.substring(token.indexOf("=") + 1), encoding);
                                 }
-                                param += (cm.isNull(param) ? "" : "\n") + key + "=" + value;
+                                param += (cm.isNull(param) ? "" : "&") + key + "=" + value;
                             } catch (UnsupportedEncodingException e) {
                                 // URL 인코딩에 실패한 경우 파라미터 전체를 URL 파라미터에 붙임.
                                 param += token;
@@ -172,14 +172,13 @@ public class yHttp extends Thread {
                 con.setConnectTimeout(15000);
                 con.setReadTimeout(15000);
                 con.setRequestMethod(isPost ? "POST" : "GET");
-                con.setDoOutput(true); // OutputStream으로 POST 데이터를 넘겨주겠다는 의미
+                con.setDoOutput(isPost); // OutputStream으로 POST 데이터를 넘겨주겠다는 의미
 
                 // POST 로 파라미터 전달 하도록 처리
-                out = new OutputStreamWriter(con.getOutputStream()); // OutputStream을 사용해 POST 데이터 전달
-                // The writer uses the platform default charset, not the encoding field.
+                if (isPost) out = new OutputStreamWriter(con.getOutputStream(), encoding); // OutputStream을 사용해 POST 데이터 전달
                 if (isPost && !cm.isNull(param)) out.write(param);
 
-                out.flush();
+                if (out != null) out.flush();
 
                 // 응답 코드 및 컨탠츠 타입 설정
                 int responseCode = con.getResponseCode();
