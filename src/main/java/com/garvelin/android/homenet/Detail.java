@@ -831,7 +831,7 @@ public class Detail extends SuperActivityEx implements SurfaceHolder.Callback {
                 cm.alertUIThread(context, "전화번호를 입력해주세요.", null, null);
             }
             else if (!Login.isExperience) {
-                new yHttp(context, Const.MobileServerURL+Uri.encode(id), false, 0, "UTF-8", new yHttp.rThreadListener() {
+                new yHttp(context, Const.MobileServerURL+id, false, 0, "UTF-8", new yHttp.rThreadListener() {
                     @Override
                     public void onReceiveStat(final int ret, final String recvData, final byte[] data) {
                         ((Activity)context).runOnUiThread(new Runnable() {

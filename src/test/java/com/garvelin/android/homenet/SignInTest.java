@@ -139,16 +139,29 @@ public class SignInTest extends HomenetTest {
 			Start.launch();
 			signIn("test", "1234", P);
 			shows("로그인 할 수 없습니다.\n아이디와 비밀번호를 확인해주세요.");
-			Start.top.findViewById(R.id.ivAuth).performClick();
-			assertTrue(until(() -> Start.top instanceof Detail && Start.top.findViewById(R.id.btnAuthGo) != null));
-			((EditText) Start.top.findViewById(R.id.etID)).setText("test");
-			((EditText) Start.top.findViewById(R.id.etPWD)).setText("1234");
-			((EditText) Start.top.findViewById(R.id.etPN)).setText(P);
-			Start.top.findViewById(R.id.btnAuthGo).performClick();
+			auth("test");
 			shows("인증 할 수 없습니다.\n입력한 정보를 확인해 주세요.");
 		} finally {
 			page.stop(0);
 		}
+	}
+
+	@Test
+	public void deviceAuthSendsAnIdWithAnAtSignAsTyped() {
+		server.data.getAsJsonArray("accounts").get(0).getAsJsonObject().addProperty("id", "kim@apt");
+		Start.launch();
+		auth("kim@apt");
+		shows("인증되었습니다.\n다시 로그인 하세요.");
+	}
+
+	/** From Login's 인증 button: types the id with the account's password and phone, and presses 인증. */
+	private static void auth(String id) {
+		Start.top.findViewById(R.id.ivAuth).performClick();
+		assertTrue(until(() -> Start.top instanceof Detail && Start.top.findViewById(R.id.btnAuthGo) != null));
+		((EditText) Start.top.findViewById(R.id.etID)).setText(id);
+		((EditText) Start.top.findViewById(R.id.etPWD)).setText("1234");
+		((EditText) Start.top.findViewById(R.id.etPN)).setText(P);
+		Start.top.findViewById(R.id.btnAuthGo).performClick();
 	}
 
 	@Test
