@@ -29,14 +29,14 @@ public class carInfo {
 	public static int parserList(final listAdapter listAdapter, ArrayList<listItemVo> listAdaptVo, byte[] recvByte) {			
 		if (listAdapter == null || listAdaptVo == null || recvByte == null) return 0;
 								
+		// The first four bytes hold the car count. A shorter reply returns here and leaves the
+		// list as it is.
+		if (recvByte.length < 4) return 0;
+
 		// 하단 항목(type -1) 제거
 		for(Iterator<listItemVo> it = listAdaptVo.iterator(); it.hasNext();) {
 			if(it.next().getType() == -1) it.remove();			
 		}
-						
-		// The first four bytes hold the car count. A shorter reply returns here after the footer
-		// has already been removed.
-		if (recvByte.length < 4) return 0;
 		int iCnt = cm.byte2int(recvByte, 0);		
 		cm.NSLog("등록된 자동차 개수:"+iCnt);				
 		

@@ -139,14 +139,14 @@ public class control {
 
 		if(listAdapter == null || listAdaptVo == null || recvByte == null) return 0;
 						
+		// 장치구분 예외처리
+		if(appKind != (recvByte[12] & 0xff)) return 0; 
+		if(recvByte[11] == (byte)0xff) return -1;
+		
 		// 하단 항목(type -1) 제거
 		for(Iterator<listItemVo> it = listAdaptVo.iterator(); it.hasNext();) {
 			if(it.next().getType() == -1) it.remove();			
 		}
-		
-		// 장치구분 예외처리
-		if(appKind != (recvByte[12] & 0xff)) return 0; 
-		if(recvByte[11] == (byte)0xff) return -1;
 		
 		if(appKind == 1 || appKind == 3 || appKind == 8) {
 			// The device count is at byte 15.
