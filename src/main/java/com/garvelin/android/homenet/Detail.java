@@ -1197,8 +1197,10 @@ public class Detail extends SuperActivityEx implements SurfaceHolder.Callback {
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		rtspStopped.set(true);
-		videoDecodeThread.interrupt();
-		videoDecodeThread = null;
+		if (videoDecodeThread != null) {	// back and pause have already stopped it when the screen is left
+			videoDecodeThread.interrupt();
+			videoDecodeThread = null;
+		}
 	}
 
 	class RtspThread extends Thread {
@@ -1360,6 +1362,8 @@ public class Detail extends SuperActivityEx implements SurfaceHolder.Callback {
 	}
 
 	void onRtspClientConnected() {
+		if (videoDecodeThread != null)	// surfaceChanged may have started one
+			videoDecodeThread.interrupt();
 		videoDecodeThread = new VideoDecodeThread(surface, videoMimeType, surfaceWidth, surfaceHeight, videoFrameQueue);
 		videoDecodeThread.start();
 	}
