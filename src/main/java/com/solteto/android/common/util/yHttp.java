@@ -175,10 +175,12 @@ public class yHttp extends Thread {
                 con.setDoOutput(isPost); // OutputStream으로 POST 데이터를 넘겨주겠다는 의미
 
                 // POST 로 파라미터 전달 하도록 처리
-                if (isPost) out = new OutputStreamWriter(con.getOutputStream(), encoding); // OutputStream을 사용해 POST 데이터 전달
-                if (isPost && !cm.isNull(param)) out.write(param);
+                if (isPost) {
+                    out = new OutputStreamWriter(con.getOutputStream(), encoding); // OutputStream을 사용해 POST 데이터 전달
+                    if (!cm.isNull(param)) out.write(param);
 
-                if (out != null) out.flush();
+                    out.flush();
+                }
 
                 // 응답 코드 및 컨탠츠 타입 설정
                 int responseCode = con.getResponseCode();
