@@ -328,28 +328,28 @@ public class Sub extends SuperActivityEx {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return items.get(arg0);
+		public Object getItem(int position) {
+			return items.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			menuItemVo item = items.get(arg0);
+		public long getItemId(int position) {
+			menuItemVo item = items.get(position);
 			return item != null ? item.getCode() : 0;
 		}
 
 		@Override
-		public View getView(final int arg0, View view, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			// The stored items themselves serve as the cell views, and the recycled view is
 			// ignored.
-			View convertView = (View)getItem(arg0);
-			if(convertView != null) {
-				menuItemVo item = (menuItemVo)convertView;
+			View cell = (View)getItem(position);
+			if(cell != null) {
+				menuItemVo item = (menuItemVo)cell;
 				ImageView iv = item.getIv();
 				
-				if(iv != null && getItemId(arg0) >= 0) {
+				if(iv != null && getItemId(position) >= 0) {
 					// 버튼 ID 는 (메뉴 인덱스 - 1358954496) 으로 부여한다.
-					iv.setId(arg0 - 1358954496);
+					iv.setId(position - 1358954496);
 					iv.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
 							btnClick(v);
@@ -358,7 +358,7 @@ public class Sub extends SuperActivityEx {
 				}
 				
 			}
-			return convertView;
+			return cell;
 		}
 	}
 	
