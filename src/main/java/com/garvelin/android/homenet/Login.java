@@ -33,7 +33,7 @@ public class Login extends SuperActivity  implements socket.cSocketListener
 	public static final String FCM_TOKEN = "FCM_TOKEN";
 
 	public static socket soc = null;
-	public static Login m = null;
+	public static Login login = null;
 	public static boolean isExperience = false;
 	public static boolean isLogin = false;
 	public static String userId = "";
@@ -55,7 +55,7 @@ public class Login extends SuperActivity  implements socket.cSocketListener
 		Const.clear();
 		clear();
 
-		m = this;
+		login = this;
 
 		setUserInfo();
 		initMenu();
@@ -110,7 +110,7 @@ public class Login extends SuperActivity  implements socket.cSocketListener
 	}
 
 	public void clear() {
-		m = null;
+		login = null;
 		isExperience = false;
 		isLogin = false;
 		userId = "";
@@ -238,7 +238,7 @@ public class Login extends SuperActivity  implements socket.cSocketListener
 		io_2.deleteFile(Const.basePath + "data/push_id.inf");
 		io_2.deleteFile(Const.basePath + "/data/notice.inf");
 
-		if(Login.m != null) Login.m.unRegistration();
+		if(Login.login != null) Login.login.unRegistration();
 	}
 
 	@Override
