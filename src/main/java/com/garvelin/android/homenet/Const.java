@@ -90,7 +90,7 @@ public class Const {
     public static final int USER_TYPE_HOME = 0x02000000;
     public static final int USER_TYPE_LOCKER = 0x10000000;
     public static final int USER_TYPE_PARKPOS = 0x11100000;
-    public static final int USER_TYPE_SMART = android.R.raw.loaderror;
+    public static final int USER_TYPE_SMART = 0x01100000;
 
     public static final int SMART_TYPE_ANDROID = 1;
     public static final int SMART_TYPE_IOS = 2;
