@@ -181,19 +181,19 @@ public class Detail extends SuperActivityEx implements SurfaceHolder.Callback {
 
 				if (Const.menuactive[2][3] == 1) {
 					showProgressDialog("에너지 정보를 요청중 입니다.");
-					Login.SocketSend(this, 120, protocol.makeRemote1Info(), menuCode, subMenuCode);
+					Login.SocketSend(this, Const.EXMSG_TYPE_REMOTE_INFO, protocol.makeRemote1Info(), menuCode, subMenuCode);
 				}
 				else if (Const.menuactive[2][3] == 2) {
 					showProgressDialog("에너지 정보를 요청중 입니다.");
-					Login.SocketSend(this, 420, protocol.makeRemote2Info(1), menuCode, subMenuCode);
+					Login.SocketSend(this, Const.EXMSG_TYPE_LHREMOTE_INFO, protocol.makeRemote2Info(1), menuCode, subMenuCode);
 				}
 				else if (Const.menuactive[2][3] == 3) {
 					showProgressDialog("에너지 정보를 요청중 입니다.");
 					if(selectItem.getCode() == 1) {
-						Login.SocketSend(this, 400, protocol.makeRemote3Info(1, 0, 0), menuCode, subMenuCode);
+						Login.SocketSend(this, Const.EXMSG_TYPE_STREMOTE_INFO, protocol.makeRemote3Info(1, 0, 0), menuCode, subMenuCode);
 					}
 					else {
-						Login.SocketSend(this, 400, protocol.makeRemote3Info(1, 0, -1), menuCode, subMenuCode);
+						Login.SocketSend(this, Const.EXMSG_TYPE_STREMOTE_INFO, protocol.makeRemote3Info(1, 0, -1), menuCode, subMenuCode);
 					}
 				}
 
@@ -206,7 +206,7 @@ public class Detail extends SuperActivityEx implements SurfaceHolder.Callback {
 			case 4:
 				setSubject(R.string.title_parking);
 				showProgressDialog("주차 정보를 요청중 입니다.");
-				Login.SocketSend(this, Const.menuactive[2][4]==1?252:242, protocol.makeCarInfo(selectItem.getIndex()), menuCode, subMenuCode);
+				Login.SocketSend(this, Const.menuactive[2][4]==1?Const.EXMSG_TYPE_CAR1_INFO:Const.EXMSG_TYPE_CAR2_INFO, protocol.makeCarInfo(selectItem.getIndex()), menuCode, subMenuCode);
 
 				if (Login.isExperience) {
 					LinearLayout llCnts = (LinearLayout) findViewById(R.id.llBodyCnts);
@@ -248,10 +248,10 @@ public class Detail extends SuperActivityEx implements SurfaceHolder.Callback {
 				feeInfo.cnt = 0;
 				feeInfo.sView = null;
 				if (Const.menuactive[menuCode - 1][subMenuCode] == 10) {
-					Login.SocketSend(this, 4022, protocol.makeFeeDetail_02(selectItem.getDate()), menuCode, subMenuCode);
+					Login.SocketSend(this, Const.EXMSG_TYPE02_FEE_RET, protocol.makeFeeDetail_02(selectItem.getDate()), menuCode, subMenuCode);
 				}
 				else {
-					Login.SocketSend(this, 55, protocol.makeFeeInfo(), menuCode, subMenuCode);
+					Login.SocketSend(this, Const.EXMSG_TYPE_FEE_MSG, protocol.makeFeeInfo(), menuCode, subMenuCode);
 				}
 
 				LinearLayout llBodyFee = (LinearLayout) findViewById(R.id.llContents);
@@ -294,9 +294,9 @@ public class Detail extends SuperActivityEx implements SurfaceHolder.Callback {
 				showProgressDialog("주민투표 상세정보를 요청중 입니다.");
 
 				if (Const.menuactive[menuCode - 1][subMenuCode] == 10) {
-					Login.SocketSend(this, 4002, protocol.makePollView_02(selectItem.getCode(), (selectItem.getAppType()%10==1?true:false)), menuCode, subMenuCode);
+					Login.SocketSend(this, Const.EXMSG_TYPE02_POLL_CONT, protocol.makePollView_02(selectItem.getCode(), (selectItem.getAppType()%10==1?true:false)), menuCode, subMenuCode);
 				} else {
-					Login.SocketSend(this, 47, protocol.makePollView(selectItem.getCode()), menuCode, subMenuCode);
+					Login.SocketSend(this, Const.EXMSG_TYPE_POLL_CONT, protocol.makePollView(selectItem.getCode()), menuCode, subMenuCode);
 				}
 				if (Login.isExperience) {
 					if (Const.menuactive[menuCode - 1][subMenuCode] == 10) {
@@ -965,7 +965,7 @@ public class Detail extends SuperActivityEx implements SurfaceHolder.Callback {
 			
 			cm.confirmUIThread(context, as_name+"에 대한 보수신청을 하시겠습니까?", new DialogInterface.OnClickListener() {public void onClick(DialogInterface dialog, int which) {
 				showProgressDialog(as_name+"에 대한 보수신청 중 입니다.");
-				Login.SocketSend(Detail.this, 51, protocol.makeRepairMsg(as_kind), menuCode, subMenuCode);
+				Login.SocketSend(Detail.this, Const.EXMSG_TYPE_RPAIR_MSG, protocol.makeRepairMsg(as_kind), menuCode, subMenuCode);
 				if (Login.isExperience) {
 					cm.alertUIThread(context, "신청했습니다.", new DialogInterface.OnClickListener() {public void onClick(DialogInterface dialog, int which) {
 						finish();
@@ -975,7 +975,7 @@ public class Detail extends SuperActivityEx implements SurfaceHolder.Callback {
 		}
 		else if (v.getId() == R.id.btnApproval) {
 			showProgressDialog("찬성 처리중 입니다.");
-			Login.SocketSend(this, 49, protocol.makePollVote(selectItem.getCode(), true), menuCode, subMenuCode);
+			Login.SocketSend(this, Const.EXMSG_TYPE_POLL_RET, protocol.makePollVote(selectItem.getCode(), true), menuCode, subMenuCode);
 			if (Login.isExperience) {
 				cm.alertUIThread(context, "정상 처리되었습니다.", new DialogInterface.OnClickListener() {public void onClick(DialogInterface dialog, int which) {
 					finish();
@@ -984,7 +984,7 @@ public class Detail extends SuperActivityEx implements SurfaceHolder.Callback {
 		}
 		else if (v.getId() == R.id.btnOpposition) {
 			showProgressDialog("반대 처리중 입니다.");
-			Login.SocketSend(this, 49, protocol.makePollVote(selectItem.getCode(), false), menuCode, subMenuCode);
+			Login.SocketSend(this, Const.EXMSG_TYPE_POLL_RET, protocol.makePollVote(selectItem.getCode(), false), menuCode, subMenuCode);
 			if (Login.isExperience) {
 				cm.alertUIThread(context, "정상 처리되었습니다.", new DialogInterface.OnClickListener() {public void onClick(DialogInterface dialog, int which) {
 					finish();
@@ -999,7 +999,7 @@ public class Detail extends SuperActivityEx implements SurfaceHolder.Callback {
 			}
 			else {
 				showProgressDialog("투표 처리중 입니다.");
-				Login.SocketSend(this, 4004, protocol.makePollVote_02(selectItem.getCode(), selectedItems), menuCode, subMenuCode);
+				Login.SocketSend(this, Const.EXMSG_TYPE02_POLL_RET, protocol.makePollVote_02(selectItem.getCode(), selectedItems), menuCode, subMenuCode);
 				if (Login.isExperience) {
 					cm.alertUIThread(context, "정상 처리되었습니다.", new DialogInterface.OnClickListener() {public void onClick(DialogInterface dialog, int which) {
 						finish();
@@ -1092,25 +1092,25 @@ public class Detail extends SuperActivityEx implements SurfaceHolder.Callback {
 					return;
 				}
 
-				if (msgcode == 253 || msgcode == 243) {
+				if (msgcode == Const.EXMSG_TYPE_CAR1_INFO_ACK || msgcode == Const.EXMSG_TYPE_CAR2_FTP_ACK) {
 					if (carInfo.parserInfo((Activity) context, data) <= 0) {
 						cm.alertUIThread(context, "등록된 정보가 없습니다.", new DialogInterface.OnClickListener() {public void onClick(DialogInterface dialog, int which) {
 							finish();
 						}}, null);
 					}
 				}
-				else if (msgcode == 48) { // 투표상세
+				else if (msgcode == Const.EXMSG_TYPE_POLL_CONT_ACK) { // 투표상세
 					pollInfo.parserView((Activity) context, data);
 				}
-				else if (msgcode == 4003) { // 투표상세
+				else if (msgcode == Const.EXMSG_TYPE02_POLL_CONT_ACK) { // 투표상세
 					pollInfo.parserView_02((Activity) context, data, selectItem);
 				}
-				else if (msgcode == 50 || msgcode == 4005) { // 투표 처리
+				else if (msgcode == Const.EXMSG_TYPE_POLL_RET_ACK || msgcode == Const.EXMSG_TYPE02_POLL_RET_ACK) { // 투표 처리
 					cm.alertUIThread(context, "정상 처리되었습니다.", new DialogInterface.OnClickListener() {public void onClick(DialogInterface dialog, int which) {
 						finish();
 					}}, null);
 				}
-				else if (msgcode == 52) { // AS신청
+				else if (msgcode == Const.EXMSG_TYPE_RPAIR_MSG_ACK) { // AS신청
 					if (cm.byte2int(data, 0) == 0) {
 						cm.alertUIThread(context, "신청했습니다.", new DialogInterface.OnClickListener() {public void onClick(DialogInterface dialog, int which) {
 							finish();
@@ -1120,28 +1120,28 @@ public class Detail extends SuperActivityEx implements SurfaceHolder.Callback {
 						cm.alertUIThread(context, "신청할 수 었습니다.\n다시 신청해 주세요.", null, null);
 					}
 				}
-				else if (msgcode == 56) { // 관리비 응답
+				else if (msgcode == Const.EXMSG_TYPE_FEE_MSG_ACK) { // 관리비 응답
 					feeInfo.parserInfo((Activity) context, data);
 				}
-				else if (msgcode == 4023) { // 관리비 응답
+				else if (msgcode == Const.EXMSG_TYPE02_FEE_RET_ACK) { // 관리비 응답
 					feeInfo.parserDetail_02((Activity) context, data);
 				}
-				else if (msgcode == 121) {
+				else if (msgcode == Const.EXMSG_TYPE_REMOTE_INFO_ACK) {
 					energyInfo.parserInfo1(data);
 					makeEnergyBox(0, 0);
 				}
-				else if (msgcode == 421) {
+				else if (msgcode == Const.EXMSG_TYPE_LHREMOTE_INFO_ACK) {
 					// request the next part until four parts have been received
 					int res = energyInfo.parserInfo2(data);
 					if(res < 4) {
 						showProgressDialog("에너지 정보를 요청중 입니다.");
-						Login.SocketSend(Detail.this, 420, protocol.makeRemote2Info(res + 1), menuCode, subMenuCode);
+						Login.SocketSend(Detail.this, Const.EXMSG_TYPE_LHREMOTE_INFO, protocol.makeRemote2Info(res + 1), menuCode, subMenuCode);
 					}
 					else {
 						makeEnergyBox(0, 0);
 					}
 				}
-				else if (msgcode == 401) {
+				else if (msgcode == Const.EXMSG_TYPE_STREMOTE_INFO_ACK) {
 					if (selectItem.getCode() == 1) {
 						energyInfo.parserInfo3_1(data);
 						makeEnergyBox(0, 0);
@@ -1149,25 +1149,25 @@ public class Detail extends SuperActivityEx implements SurfaceHolder.Callback {
 					else {
 						int res = energyInfo.parserInfo3_2(data);
 						if(res == -1) {
-							Login.sendSocket(Detail.this, 400, protocol.makeRemote3Info(2, 0, 0), menuCode, subMenuCode, Detail.this, "에너지 정보를 요청중 입니다.");
+							Login.sendSocket(Detail.this, Const.EXMSG_TYPE_STREMOTE_INFO, protocol.makeRemote3Info(2, 0, 0), menuCode, subMenuCode, Detail.this, "에너지 정보를 요청중 입니다.");
 						}
 						else if(res == -2) {
-							Login.sendSocket(Detail.this, 400, protocol.makeRemote3Info(1, -1, 0), menuCode, subMenuCode, Detail.this, "에너지 정보를 요청중 입니다.");
+							Login.sendSocket(Detail.this, Const.EXMSG_TYPE_STREMOTE_INFO, protocol.makeRemote3Info(1, -1, 0), menuCode, subMenuCode, Detail.this, "에너지 정보를 요청중 입니다.");
 						}
 						else if(res == -3) {
-							Login.sendSocket(Detail.this, 400, protocol.makeRemote3Info(1, 0, 0), menuCode, subMenuCode, Detail.this, "에너지 정보를 요청중 입니다.");
+							Login.sendSocket(Detail.this, Const.EXMSG_TYPE_STREMOTE_INFO, protocol.makeRemote3Info(1, 0, 0), menuCode, subMenuCode, Detail.this, "에너지 정보를 요청중 입니다.");
 						}
 						else if(res == -4) {
-							Login.sendSocket(Detail.this, 414, protocol.makeRemoteSetInfo(), menuCode, subMenuCode, Detail.this, "에너지 정보를 요청중 입니다.");
+							Login.sendSocket(Detail.this, Const.EXMSG_TYPE_STREMOTE_SINF, protocol.makeRemoteSetInfo(), menuCode, subMenuCode, Detail.this, "에너지 정보를 요청중 입니다.");
 						}
 					}
 				}
-				else if (msgcode == 415) {
+				else if (msgcode == Const.EXMSG_TYPE_STREMOTE_SINF_ACK) {
 					energyInfo.parserSet(data);
 					makeEnergyBox(0, 0);
-					Login.SocketSend(Detail.this, 416, protocol.makeRemotePriceInfo(), menuCode, subMenuCode);
+					Login.SocketSend(Detail.this, Const.EXMSG_TYPE_STREMOTE_PINF, protocol.makeRemotePriceInfo(), menuCode, subMenuCode);
 				}
-				else if (msgcode == 417) {
+				else if (msgcode == Const.EXMSG_TYPE_STREMOTE_PINF_ACK) {
 					energyInfo.parserSetPrice(data);
 					makeEnergyBox(0, 0);
 				}

@@ -144,50 +144,50 @@ public class List extends SuperActivityEx implements listAdapter.OnEventListener
 				r.setOn(a.isOn());
 			}
 		} else if(menuCode == 2) {
-			cmd = 2;
+			cmd = Const.EXMSG_TYPE_CONTROL;
 			msg = protocol.makeApplianceInfo(selectItem.getCode(), selectItem.getSubcode());
 		} else if(menuCode == 4) {
 			add(subMenuCode, SERVICE[subMenuCode], 0, 2, 0).setSubject(SERVICE[subMenuCode]);
 		} else switch(menuCode * 100 + subMenuCode) {
 			case 301 :
-				cmd = 65;
+				cmd = Const.EXMSG_TYPE_VISIT;
 				msg = protocol.makeVisitInfo(page);
 				break;
 			case 302 :
-				cmd = Const.menuactive[2][2] == 10 ? 4011 : 34;
-				msg = cmd == 34 ? protocol.makeNoticeInfo() : protocol.makeNoticeInfo_02();
+				cmd = Const.menuactive[2][2] == 10 ? Const.EXMSG_TYPE02_NOTICE : Const.EXMSG_TYPE_NOTICE;
+				msg = cmd == Const.EXMSG_TYPE_NOTICE ? protocol.makeNoticeInfo() : protocol.makeNoticeInfo_02();
 				break;
 			case 303 :
 				add(1, "현재 사용량", 0, 2, 0);
 				add(2, "사용량 비교", 0, 2, 0);
 				break;
 			case 304 :
-				cmd = Const.menuactive[2][4] == 1 ? 250 : 240;
+				cmd = Const.menuactive[2][4] == 1 ? Const.EXMSG_TYPE_CAR1_LIST : Const.EXMSG_TYPE_CAR2_LIST;
 				msg = protocol.makeCarList();
 				break;
 			case 305 :
-				cmd = 60;
+				cmd = Const.EXMSG_TYPE_DELI;
 				msg = protocol.makeDeliInfo();
 				break;
 			case 306 :
-				cmd = 4020;
+				cmd = Const.EXMSG_TYPE02_FEE_MSG;
 				msg = protocol.makeFeeInfo_02();
 				break;
 			case 307 :
-				cmd = 5012;
+				cmd = Const.WP_CONFIG_INFO;
 				msg = protocol.makeCCTVList();
 				break;
 			case 308 :
-				cmd = Const.menuactive[2][8] == 10 ? 4000 : 44;
-				msg = cmd == 44 ? protocol.makePollList() : protocol.makePollList_02();
+				cmd = Const.menuactive[2][8] == 10 ? Const.EXMSG_TYPE02_POLL_LIST : Const.EXMSG_TYPE_POLL_LIST;
+				msg = cmd == Const.EXMSG_TYPE_POLL_LIST ? protocol.makePollList() : protocol.makePollList_02();
 				break;
 			case 309 :
 				add(0, "보수신청 하기", R.drawable.icon_as, 2, 0);
-				cmd = 53;
+				cmd = Const.EXMSG_TYPE_RPAIR_INF;
 				msg = protocol.makeRepairInfo();
 				break;
 			case 601 :
-				cmd = 3002;
+				cmd = Const.EXMSG_TYPE_PUSH;
 				msg = protocol.makePushInfo();
 				break;
 			case 602 :
@@ -324,7 +324,7 @@ public class List extends SuperActivityEx implements listAdapter.OnEventListener
 				}
 
 				switch(msgCode) {
-					case 3 :
+					case Const.EXMSG_TYPE_CONTROL_ACK :
 						if(menuCode == 6) {
 							for(appliance a : Const.appList) {
 								if(a.getCount() <= -1 && Const.appType[a.getType()] == (data[12] & 0xff) && a.getLocCode() == data[13]) {
@@ -337,41 +337,41 @@ public class List extends SuperActivityEx implements listAdapter.OnEventListener
 							cm.alertUIThread(context, "기기에서 응답이 없습니다.", clickFinish, null);
 						}
 						break;
-					case 66 :
+					case Const.EXMSG_TYPE_VISIT_ACK :
 						visitInfo.parserList(adapter, rows, data);
 						if(page < maxPage) add(-1, "더보기", 0, 0, 0);
 						break;
-					case 32 :
+					case Const.EXMSG_TYPE_NOTICE_ACK :
 						noticeInfo.parserList(adapter, rows, data);
 						break;
-					case 4010 :
+					case Const.EXMSG_TYPE02_NOTICE_ACK :
 						noticeInfo.parserList_02(adapter, rows, data);
 						break;
-					case 251 :
-					case 241 :
+					case Const.EXMSG_TYPE_CAR1_LIST_ACK :
+					case Const.EXMSG_TYPE_CAR2_LIST_ACK :
 						carInfo.parserList(adapter, rows, data);
 						break;
-					case 61 :
+					case Const.EXMSG_TYPE_DELI_ACK :
 						for(int i = 0, n = delivery.parserLogAck(data); i < n && 48 + 32 * i <= data.length; i++) {
 							delivery.parserList2(adapter, rows, Arrays.copyOfRange(data, 16 + 32 * i, 48 + 32 * i));
 						}
 						break;
-					case 4021 :
+					case Const.EXMSG_TYPE02_FEE_MSG_ACK :
 						feeInfo.parserInfo_02(adapter, rows, data);
 						break;
-					case 5013 :
+					case Const.WP_CONFIG_INFO_ACK :
 						pollInfo.parserCCTVList(adapter, rows, data);
 						break;
-					case 45 :
+					case Const.EXMSG_TYPE_POLL_LIST_ACK :
 						pollInfo.parserList(adapter, rows, data);
 						break;
-					case 4001 :
+					case Const.EXMSG_TYPE02_POLL_LIST_ACK :
 						pollInfo.parserList_02(adapter, rows, data);
 						break;
-					case 54 :
+					case Const.EXMSG_TYPE_RPAIR_INF_ACK :
 						repairInfo.parserList(adapter, rows, data);
 						break;
-					case 3003 :
+					case Const.EXMSG_TYPE_PUSH_ACK :
 						pushSetting.parserInfo(adapter, rows, data);
 						break;
 				}
@@ -427,7 +427,7 @@ public class List extends SuperActivityEx implements listAdapter.OnEventListener
 		if(menuCode == 2) {
 			showProgressDialog("기기 제어중 입니다.");
 			// A room row (or the all row, room 0) switches every unit; a unit row only itself.
-			Login.SocketSend(this, 2, step == 0 ? protocol.makeAllPowerControl(obj.getCode(), obj.getSubcode(), check)
+			Login.SocketSend(this, Const.EXMSG_TYPE_CONTROL, step == 0 ? protocol.makeAllPowerControl(obj.getCode(), obj.getSubcode(), check)
 					: protocol.makePowerControl(obj.getCode(), selectItem.getCode(), selectItem.getSubcode(), check), menuCode, subMenuCode);
 
 		} else if(menuCode == 6 && subMenuCode == 1) {

@@ -459,7 +459,7 @@ public class Login extends SuperActivity  implements socket.cSocketListener
 			@Override
 			public void run()
 			{
-				if (ret == 0)
+				if (ret == Const.SOCKET_CONNECT)
 				{
 					isCheckMenu = true;
 
@@ -473,19 +473,19 @@ public class Login extends SuperActivity  implements socket.cSocketListener
 
 					soc.oldMc = -1;
 					soc.oldSmc = -1;
-					soc.send(0, protocol.makeBind(id, pwd, phonenumber, getFcmToken()));
+					soc.send(Const.EXMSG_TYPE_BIND, protocol.makeBind(id, pwd, phonenumber, getFcmToken()));
 				} else {
 					closeProgressDialog();
 
 					if (parser.checkPacket(context, ret, msgType, msgSubType, data, null, null, null, null, isCheckMenu))
 					{
-						if (msgSubType == 1) {
+						if (msgSubType == Const.EXMSG_TYPE_BIND_ACK) {
 							isCheckMenu = true;
 
 							showProgressDialog("메뉴정보 요청중 입니다.");
 							soc.oldMc = -1;
 							soc.oldSmc = -1;
-							soc.send(3000, protocol.makeSmartInitInfo());
+							soc.send(Const.EXMSG_TYPE_INIT, protocol.makeSmartInitInfo());
 
 							// 로그인 성공시 사용자 아이디, 비번 설정
 							EditText etId = (EditText)findViewById(R.id.etID);
@@ -497,7 +497,7 @@ public class Login extends SuperActivity  implements socket.cSocketListener
 							String userinfo = "id="+id+"\nserver="+userServer+"\nauth=Y\npwd="+pwd+"\nphoneNumber="+phonenumber;
 							io_2.WriteFile(Const.basePath + "/data/userinfo.inf", userinfo.getBytes());
 
-						} else if(msgSubType == 3001) {
+						} else if(msgSubType == Const.EXMSG_TYPE_INIT_ACK) {
 							isCheckMenu = false;
 							initMenu();
 
@@ -544,9 +544,9 @@ public class Login extends SuperActivity  implements socket.cSocketListener
 							showProgressDialog("제어정보 요청중 입니다.");
 							soc.oldMc = -1;
 							soc.oldSmc = -1;
-							soc.send(2, protocol.makeDeviceList());
+							soc.send(Const.EXMSG_TYPE_CONTROL, protocol.makeDeviceList());
 
-						} else if (msgSubType == 3 && data[8] == -16) {
+						} else if (msgSubType == Const.EXMSG_TYPE_CONTROL_ACK && data[8] == -16) {
 							control.parserAppList(data);
 							goMain();
 						}

@@ -88,7 +88,7 @@ public class Popup extends SuperActivityEx implements SlideSwitch.onChangeListen
 
 						// This dialog is closed in onStatusChange when the reply arrives.
 						showProgressDialog("기기 상태값을 요청중 입니다.");
-						Login.SocketSend(this, 2, protocol.makeApplianceInfo(selectItem.getCode(), selectItem.getSubcode()), menuCode, subMenuCode);
+						Login.SocketSend(this, Const.EXMSG_TYPE_CONTROL, protocol.makeApplianceInfo(selectItem.getCode(), selectItem.getSubcode()), menuCode, subMenuCode);
 						if (Login.isExperience) {
 							new android.os.Handler().postDelayed(new Runnable(){
 								public void run(){
@@ -144,7 +144,7 @@ public class Popup extends SuperActivityEx implements SlideSwitch.onChangeListen
 						mInflater.inflate(R.layout.control_air, llBody);
 						
 						showProgressDialog("기기 상태값을 요청중 입니다.");
-						Login.SocketSend(this, 2, protocol.makeApplianceInfo(selectItem.getCode(), selectItem.getSubcode()), menuCode, subMenuCode);
+						Login.SocketSend(this, Const.EXMSG_TYPE_CONTROL, protocol.makeApplianceInfo(selectItem.getCode(), selectItem.getSubcode()), menuCode, subMenuCode);
 						
 						if (Login.isExperience) {
 							new android.os.Handler().postDelayed(new Runnable(){
@@ -179,7 +179,7 @@ public class Popup extends SuperActivityEx implements SlideSwitch.onChangeListen
 						mInflater.inflate(R.layout.control_ventilation, llBody);
 						
 						showProgressDialog("기기 상태값을 요청중 입니다.");
-						Login.SocketSend(this, 2, protocol.makeApplianceInfo(selectItem.getCode(), selectItem.getSubcode()), menuCode, subMenuCode);
+						Login.SocketSend(this, Const.EXMSG_TYPE_CONTROL, protocol.makeApplianceInfo(selectItem.getCode(), selectItem.getSubcode()), menuCode, subMenuCode);
 
 						if (Login.isExperience) {
 							new android.os.Handler().postDelayed(new Runnable(){
@@ -569,7 +569,7 @@ public class Popup extends SuperActivityEx implements SlideSwitch.onChangeListen
 			}
 
 			showProgressDialog("목표값을 변경 중 입니다.");
-			Login.SocketSend(this, 410, protocol.makeRemoteSet(currentType, rValue), menuCode, subMenuCode);
+			Login.SocketSend(this, Const.EXMSG_TYPE_STREMOTE_SET, protocol.makeRemoteSet(currentType, rValue), menuCode, subMenuCode);
 
 			if (Login.isExperience) {
 				// Experience mode gets no reply, so the target is set on Detail directly and the
@@ -597,7 +597,7 @@ public class Popup extends SuperActivityEx implements SlideSwitch.onChangeListen
 				if (!parser.checkPacket(context, ret, t, ct, data, clickFinish, cancelFinish, clickLogin, cancelLogin))
 					return;
 				
-				if (ct == 3) {
+				if (ct == Const.EXMSG_TYPE_CONTROL_ACK) {
 					
 					// Status replies (ct 3) update the controls. A result of -1 means the device
 					// did not answer, and the alert's button closes the popup.
@@ -613,7 +613,7 @@ public class Popup extends SuperActivityEx implements SlideSwitch.onChangeListen
 						}, null);
 						return;
 					}
-				} else if (ct == 411) {
+				} else if (ct == Const.EXMSG_TYPE_STREMOTE_SET_ACK) {
 					
 				    TextView etTargetVal = (TextView) findViewById(R.id.etTargetVal);
 				    if (etTargetVal != null) {
@@ -646,10 +646,10 @@ public class Popup extends SuperActivityEx implements SlideSwitch.onChangeListen
 			showProgressDialog("기기 제어중 입니다.");
 			
 			if ("power".equals(v.getTag())) {
-				Login.SocketSend(this, 2, protocol.makePowerControl(0, selectItem.getCode(), selectItem.getSubcode(), isOn), menuCode, subMenuCode);
+				Login.SocketSend(this, Const.EXMSG_TYPE_CONTROL, protocol.makePowerControl(0, selectItem.getCode(), selectItem.getSubcode(), isOn), menuCode, subMenuCode);
 			} else if ("boiler_mode".equals(v.getTag())) {
 				// The switch's on position sends mode 3 and its off position sends mode 1.
-				Login.SocketSend(this, 2, protocol.makeModeControl(selectItem.getCode(), selectItem.getSubcode(), isOn ? 3 : 1), menuCode, subMenuCode);
+				Login.SocketSend(this, Const.EXMSG_TYPE_CONTROL, protocol.makeModeControl(selectItem.getCode(), selectItem.getSubcode(), isOn ? 3 : 1), menuCode, subMenuCode);
 			} else {
 				// An unknown tag sends nothing, so the dialog opened above is closed here.
 				closeProgressDialog();
@@ -679,12 +679,12 @@ public class Popup extends SuperActivityEx implements SlideSwitch.onChangeListen
 				if ("boiler_temp".equals(wheel.getTag())) {
 					// Wheel index maps to degrees by adding 5: index 0 sends 5 and index 20 sends
 					// 25. The air conditioner wheel below uses the same offset.
-					Login.SocketSend(this, 2, protocol.makeTempControl(selectItem.getCode(), selectItem.getSubcode(), wheel.getCurrentItem() + 5), menuCode, subMenuCode);
+					Login.SocketSend(this, Const.EXMSG_TYPE_CONTROL, protocol.makeTempControl(selectItem.getCode(), selectItem.getSubcode(), wheel.getCurrentItem() + 5), menuCode, subMenuCode);
 				} else if ("air_temp".equals(wheel.getTag())) {
-					Login.SocketSend(this, 2, protocol.makeTempControl(selectItem.getCode(), selectItem.getSubcode(), wheel.getCurrentItem() + 5), menuCode, subMenuCode);
+					Login.SocketSend(this, Const.EXMSG_TYPE_CONTROL, protocol.makeTempControl(selectItem.getCode(), selectItem.getSubcode(), wheel.getCurrentItem() + 5), menuCode, subMenuCode);
 				} else if ("flow".equals(wheel.getTag())) {
 					// Flow levels start at 1, so index 0 sends level 1 and index 2 sends level 3.
-					Login.SocketSend(this, 2, protocol.makeFlowControl(selectItem.getCode(), selectItem.getSubcode(), wheel.getCurrentItem() + 1), menuCode, subMenuCode);
+					Login.SocketSend(this, Const.EXMSG_TYPE_CONTROL, protocol.makeFlowControl(selectItem.getCode(), selectItem.getSubcode(), wheel.getCurrentItem() + 1), menuCode, subMenuCode);
 				}
 			}
 		}

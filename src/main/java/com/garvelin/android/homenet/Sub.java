@@ -46,7 +46,7 @@ public class Sub extends SuperActivityEx {
 					return;
 				}
 					
-				if(sendSubMsgType == 3011) {
+				if(sendSubMsgType == Const.EXMSG_TYPE_SMART_INFO_CLEAR_ACK) {
 					closeProgressDialog();
 					Login.clearUserInfo();
 					
@@ -57,7 +57,7 @@ public class Sub extends SuperActivityEx {
 						}
 					}, null);
 				
-				} else if(sendSubMsgType == 3) {
+				} else if(sendSubMsgType == Const.EXMSG_TYPE_CONTROL_ACK) {
 					if(response[8] == -32) {
 						control.parserSetDimmer(response);
 					
@@ -142,7 +142,7 @@ public class Sub extends SuperActivityEx {
 								
 								if(usrMode.size() > 0) {
 									showProgressDialog("모드제어 중 입니다.");
-									Login.SocketSend(Sub.this, 2, usrMode.get(usrMode.size()-1), menuCode, -1);
+									Login.SocketSend(Sub.this, Const.EXMSG_TYPE_CONTROL, usrMode.get(usrMode.size()-1), menuCode, -1);
 								}
 							}
 						}
@@ -309,12 +309,12 @@ public class Sub extends SuperActivityEx {
 		if(menuCode == 1) {
 			// 방범제어 상태값 얻어오기 for 메뉴표시
 			showProgressDialog("방범상태를 조회중 입니다.");
-			Login.SocketSend(this, 2, protocol.makeModeInfo(), menuCode, -1);
+			Login.SocketSend(this, Const.EXMSG_TYPE_CONTROL, protocol.makeModeInfo(), menuCode, -1);
 		}
 		
 		if(menuCode == 2) {
 			showProgressDialog("제어기기상태를 조회중 입니다.");
-			Login.SocketSend(this, 2, protocol.makeDimmerInfo(), menuCode, -1);	
+			Login.SocketSend(this, Const.EXMSG_TYPE_CONTROL, protocol.makeDimmerInfo(), menuCode, -1);	
 		}
 		
 		super.init();
@@ -397,7 +397,7 @@ public class Sub extends SuperActivityEx {
 							case 23 :
 							case 24 :
 								isCtrl = -1;
-								Login.SocketSend(Sub.this, 2, protocol.makeModeControl(item.getCode(), true), menuCode, -1);
+								Login.SocketSend(Sub.this, Const.EXMSG_TYPE_CONTROL, protocol.makeModeControl(item.getCode(), true), menuCode, -1);
 								break;
 							case 31 :
 							case 32 :
@@ -450,7 +450,7 @@ public class Sub extends SuperActivityEx {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					showProgressDialog("등록해제 중 입니다.");
-					Login.SocketSend(Sub.this, 3010, protocol.makeSmartInfoClear(cm.getPhoneNumber(context)), menuCode, -1);
+					Login.SocketSend(Sub.this, Const.EXMSG_TYPE_SMART_INFO_CLEAR, protocol.makeSmartInfoClear(cm.getPhoneNumber(context)), menuCode, -1);
 				}
 			}, null, null);
 		} else {
@@ -498,7 +498,7 @@ public class Sub extends SuperActivityEx {
 		if(usrMode.size() > 0) {
 			showProgressDialog("모드제어 중 입니다.");
 			// Only the last packet is sent here; each reply triggers the next.
-			Login.SocketSend(Sub.this, 2, usrMode.get(usrMode.size()-1), menuCode, -1);
+			Login.SocketSend(Sub.this, Const.EXMSG_TYPE_CONTROL, usrMode.get(usrMode.size()-1), menuCode, -1);
 		}
 	}
 	

@@ -465,7 +465,7 @@ public class SuperActivityEx extends SuperActivity implements
 							+ (v.getLocCode() & 0xff) + " = " + v.getCount());
 					this.showProgressDialog("제어 기기정보 요청중 입니다.");
 					
-					Login.SocketSend(this, 2,
+					Login.SocketSend(this, Const.EXMSG_TYPE_CONTROL,
 							protocol.makeApplianceInfo( Const.appType[v.getType()],  (v.getLocCode() & 0xff)),
 							menuCode, subMenuCode);
 					return true;
