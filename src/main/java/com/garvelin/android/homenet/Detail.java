@@ -878,7 +878,7 @@ public class Detail extends SuperActivityEx implements SurfaceHolder.Callback {
                                     if (isAuth) {
                                         String user_content = "id="+id+"\nserver="+(String)xmlInfo[3]+"\nauth=Y\npwd=\nphoneNumber="+pn;
 
-                                        io_2.WriteFile(Const.basePath + "/data/userinfo.inf", user_content.getBytes());
+                                        io_2.WriteFile(Const.basePath + Const.userInfoPath, user_content.getBytes());
 
                                         cm.setSoftKeyControl(context, etID, false);
 
