@@ -270,7 +270,7 @@ public class Popup extends SuperActivityEx implements SlideSwitch.onChangeListen
 							imageIText.setImageResource(R.drawable.expvisit);
 						} else {
 							String[] ary = selectItem.getIndex().split("/");
-							String getUrl = "http://__IP__/MMS/__URL__".replace("__IP__", Login.userServer);
+							String getUrl = Const.visitImageUrl.replace("__IP__", Login.userServer);
 							getUrl = getUrl.replace("__URL__", ary[0] + "/" + selectItem.getTitle());
 							
 							yHttp http = new yHttp(context, getUrl, false, 0, "UTF-8", 
@@ -296,7 +296,7 @@ public class Popup extends SuperActivityEx implements SlideSwitch.onChangeListen
 														
 														// 실패 시 제목 앞 8자리 폴더에서 다시 요청
 														String[] ary = selectItem.getIndex().split("/");
-														String getUrl = "http://__IP__/MMS/__URL__".replace("__IP__", Login.userServer);
+														String getUrl = Const.visitImageUrl.replace("__IP__", Login.userServer);
 														// The retry puts the title's first 8 characters in
 														// as a folder. Title "ABCDEFGH1.jpg" under index
 														// "x/y" gives ".../MMS/x/ABCDEFGH/ABCDEFGH1.jpg".
