@@ -584,7 +584,7 @@ public class Popup extends SuperActivityEx implements SlideSwitch.onChangeListen
 	}
 	
 	@Override
-	public void onStatusChange(final int ret, final int t, final int ct, final byte[] data) {
+	public void onStatusChange(final int ret, final int msgType, final int msgCode, final byte[] data) {
 		// Views and dialogs are touched only inside this Runnable on the UI thread.
 		runOnUiThread(new Runnable() {
 			
@@ -594,12 +594,12 @@ public class Popup extends SuperActivityEx implements SlideSwitch.onChangeListen
 				
 				// The dialog is already closed above, so an early return here leaves no spinner
 				// behind.
-				if (!parser.checkPacket(context, ret, t, ct, data, clickFinish, cancelFinish, clickLogin, cancelLogin))
+				if (!parser.checkPacket(context, ret, msgType, msgCode, data, clickFinish, cancelFinish, clickLogin, cancelLogin))
 					return;
 				
-				if (ct == Const.EXMSG_TYPE_CONTROL_ACK) {
+				if (msgCode == Const.EXMSG_TYPE_CONTROL_ACK) {
 					
-					// Status replies (ct 3) update the controls. A result of -1 means the device
+					// Status replies (3) update the controls. A result of -1 means the device
 					// did not answer, and the alert's button closes the popup.
 					int retVal = control.parserAppStatus(Popup.this, Const.appType[subMenuCode], selectItem.getSubcode(), data);
 					
@@ -613,14 +613,14 @@ public class Popup extends SuperActivityEx implements SlideSwitch.onChangeListen
 						}, null);
 						return;
 					}
-				} else if (ct == Const.EXMSG_TYPE_STREMOTE_SET_ACK) {
+				} else if (msgCode == Const.EXMSG_TYPE_STREMOTE_SET_ACK) {
 					
 				    TextView etTargetVal = (TextView) findViewById(R.id.etTargetVal);
 				    if (etTargetVal != null) {
 				    	Detail.detail.setTargetValue(etTargetVal.getText().toString());
 				    }
 					
-					// A ct 411 reply closes the popup.
+					// A 411 reply closes the popup.
 					finish();
 				}
 				
