@@ -273,7 +273,7 @@ public class Popup extends SuperActivityEx implements SlideSwitch.onChangeListen
 							String getUrl = Const.visitImageUrl.replace("__IP__", Login.userServer);
 							getUrl = getUrl.replace("__URL__", ary[0] + "/" + selectItem.getTitle());
 							
-							yHttp http = new yHttp(context, getUrl, false, 0, "UTF-8", 
+							new yHttp(context, getUrl, false, 0, "UTF-8", 
 									new yHttp.rThreadListener() {
 
 										@Override
@@ -302,7 +302,7 @@ public class Popup extends SuperActivityEx implements SlideSwitch.onChangeListen
 														// "x/y" gives ".../MMS/x/ABCDEFGH/ABCDEFGH1.jpg".
 														getUrl = getUrl.replace("__URL__", ary[0] + "/" + selectItem.getTitle().substring(0,8) + "/" + selectItem.getTitle());
 														
-														yHttp http = new yHttp(context, getUrl, false, 0, "UTF-8", 
+														new yHttp(context, getUrl, false, 0, "UTF-8", 
 																new yHttp.rThreadListener() {
 
 																	@Override
