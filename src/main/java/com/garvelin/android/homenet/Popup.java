@@ -679,9 +679,9 @@ public class Popup extends SuperActivityEx implements SlideSwitch.onChangeListen
 				if ("boiler_temp".equals(wheel.getTag())) {
 					// Wheel index maps to degrees by adding 5: index 0 sends 5 and index 20 sends
 					// 25. The air conditioner wheel below uses the same offset.
-					Login.SocketSend(this, Const.EXMSG_TYPE_CONTROL, protocol.makeTempControl(selectItem.getCode(), selectItem.getSubcode(), wheel.getCurrentItem() + 5), menuCode, subMenuCode);
+					Login.SocketSend(this, Const.EXMSG_TYPE_CONTROL, protocol.makeTempControl(selectItem.getCode(), selectItem.getSubcode(), wheel.getCurrentItem() + Const.BOILER_TEMP_MIN), menuCode, subMenuCode);
 				} else if ("air_temp".equals(wheel.getTag())) {
-					Login.SocketSend(this, Const.EXMSG_TYPE_CONTROL, protocol.makeTempControl(selectItem.getCode(), selectItem.getSubcode(), wheel.getCurrentItem() + 5), menuCode, subMenuCode);
+					Login.SocketSend(this, Const.EXMSG_TYPE_CONTROL, protocol.makeTempControl(selectItem.getCode(), selectItem.getSubcode(), wheel.getCurrentItem() + Const.AIR_TEMP_MIN), menuCode, subMenuCode);
 				} else if ("flow".equals(wheel.getTag())) {
 					// Flow levels start at 1, so index 0 sends level 1 and index 2 sends level 3.
 					Login.SocketSend(this, Const.EXMSG_TYPE_CONTROL, protocol.makeFlowControl(selectItem.getCode(), selectItem.getSubcode(), wheel.getCurrentItem() + 1), menuCode, subMenuCode);
