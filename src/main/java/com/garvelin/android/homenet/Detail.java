@@ -405,7 +405,7 @@ public class Detail extends SuperActivityEx implements SurfaceHolder.Callback {
                                 try {
                                     int nextPrev = List._list.getNextPrev(selectItem);
                                     switch (direction) {
-                                        case 3:
+                                        case SimpleGestureFilter.SWIPE_LEFT:
                                             if (nextPrev % 10 != 0) {
                                                 selectItem = List._list.goNextPrev(1, selectItem);
                                                 if (selectItem != null) {
@@ -413,7 +413,7 @@ public class Detail extends SuperActivityEx implements SurfaceHolder.Callback {
                                                 }
                                             }
                                             break;
-                                        case 4:
+                                        case SimpleGestureFilter.SWIPE_RIGHT:
                                             if (nextPrev / 10 != 0) {
                                                 selectItem = List._list.goNextPrev(-1, selectItem);
                                                 if (selectItem != null) {
