@@ -876,7 +876,7 @@ public class Detail extends SuperActivityEx implements SurfaceHolder.Callback {
                                     boolean isAuth = Boolean.TRUE.equals(xmlInfo[0]);
 
                                     if (isAuth) {
-                                        String user_content = "id="+id+"\nserver="+(String)xmlInfo[3]+"\nauth=Y\npwd=\nphoneNumber="+pn;
+                                        String user_content = "id="+id+"\nserver="+xmlInfo[3]+"\nauth=Y\npwd=\nphoneNumber="+pn;
 
                                         io_2.WriteFile(Const.basePath + Const.userInfoPath, user_content.getBytes());
 
