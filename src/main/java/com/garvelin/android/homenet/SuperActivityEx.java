@@ -345,7 +345,7 @@ public class SuperActivityEx extends SuperActivity implements
 	}
 
 	@Override
-	public void onStatusChange(int type, int status, int value, byte[] data) {
+	public void onStatusChange(int ret, int msgType, int msgSubType, byte[] data) {
 	}
 
 	public void goMenu(int menuCode, int subMenuCode) {
