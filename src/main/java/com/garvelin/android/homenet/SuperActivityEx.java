@@ -456,8 +456,6 @@ public class SuperActivityEx extends SuperActivity implements
 	 * or less, and returns true at once. It returns false only when no such appliance remains.
 	 */
 	public boolean getNextAppCount() {
-		boolean isCall = false;
-
 		for (appliance v : Const.appList) {
 			if (v.getType() == 1 || v.getType() == 3 || v.getType() == 6|| v.getType() == 7) {
 				if (v.getCount() <= -1) {
@@ -473,7 +471,7 @@ public class SuperActivityEx extends SuperActivity implements
 			}
 		}
 
-		return isCall;
+		return false;
 	}
 
 }
