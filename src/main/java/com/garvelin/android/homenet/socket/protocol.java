@@ -100,8 +100,6 @@ public class protocol {
         setHomeVersion(bind, 0);
         cm.int2byte(bind, 0, 4);
         setWallPadVersion(bind, 8);
-        cm.makeMD5(id);
-        cm.makeMD5(pw);
 
         cm.string2byte(bind, cm.makeMD5(id), 24, 40);
         cm.string2byte(bind, cm.makeMD5(pw), 64, 40);
@@ -204,9 +202,9 @@ public class protocol {
 
     public static byte[] makePollList()
     {
-        byte[] pollvotereq = new byte[4]; // length : 4
-        cm.int2byte(pollvotereq, 0, 0); // 0
-        return pollvotereq;
+        byte[] polllistreq = new byte[4]; // length : 4
+        cm.int2byte(polllistreq, 0, 0); // 0
+        return polllistreq;
     }
 
     //----------------------------------------------------------------------------------------------------------
@@ -234,12 +232,12 @@ public class protocol {
 
     public static byte[] makeRepairMsg(int idx)
     {
-        byte[] pollviewreq = new byte[16]; // length : int * 4
-        cm.int2byte(pollviewreq, 0, 0); // 0
-        cm.int2byte(pollviewreq, 0, 4); // 0
-        cm.int2byte(pollviewreq, idx, 8);  // idx
-        cm.int2byte(pollviewreq, 0, 12);   // 0
-        return pollviewreq;
+        byte[] repairmsgreq = new byte[16]; // length : int * 4
+        cm.int2byte(repairmsgreq, 0, 0); // 0
+        cm.int2byte(repairmsgreq, 0, 4); // 0
+        cm.int2byte(repairmsgreq, idx, 8);  // idx
+        cm.int2byte(repairmsgreq, 0, 12);   // 0
+        return repairmsgreq;
     }
 
     //----------------------------------------------------------------------------------------------------------
@@ -278,29 +276,29 @@ public class protocol {
         int year = cm.atoi(cm.timeStamp2Format(cm.getTimeStampMS(null) + "", "yyyy"));
         int month = cm.atoi(cm.timeStamp2Format(cm.getTimeStampMS(null) + "", "MM"));
 
-        String str1 = String.format(Locale.KOREA, "%04d%02d", year, month);
+        String thisMonth = String.format(Locale.KOREA, "%04d%02d", year, month);
 
-        String str2 = "";
+        String lastMonth = "";
         int newYear = year;
         int newMonth = month - 1;
         if(newMonth <= 0) {
             newMonth = 12;
             newYear--;
         }
-        str2 = String.format(Locale.KOREA, "%04d%02d",newYear, newMonth);
+        lastMonth = String.format(Locale.KOREA, "%04d%02d",newYear, newMonth);
 
-        String str3 = "";
+        String twoMonthsAgo = "";
         newYear = year;
         newMonth = month - 2;
         if(newMonth <= 0) {
             newMonth = 12 + newMonth;
             newYear--;
         }
-        str3 = String.format(Locale.KOREA, "%04d%02d",newYear, newMonth);
+        twoMonthsAgo = String.format(Locale.KOREA, "%04d%02d",newYear, newMonth);
 
-        String str = str3 + "," + str2 + "," + str1;
+        String months = twoMonthsAgo + "," + lastMonth + "," + thisMonth;
 
-        cm.string2byte(remote1infoReq, str, 0, 32);
+        cm.string2byte(remote1infoReq, months, 0, 32);
 
         return remote1infoReq;
     }
@@ -334,11 +332,11 @@ public class protocol {
             month = 1;
         }
 
-        String str1 = String.format(Locale.KOREA, "%04d-%02d-00 00:00:00",year, month);
-        String str2 = String.format(Locale.KOREA, "%04d-%02d-00 00:00:00",year, month);
+        String startMonth = String.format(Locale.KOREA, "%04d-%02d-00 00:00:00",year, month);
+        String endMonth = String.format(Locale.KOREA, "%04d-%02d-00 00:00:00",year, month);
 
-        cm.string2byte(remote3infoReq, str1, 12, 20);  //시작월
-        cm.string2byte(remote3infoReq, str2, 32, 20);  // 종료월
+        cm.string2byte(remote3infoReq, startMonth, 12, 20);  //시작월
+        cm.string2byte(remote3infoReq, endMonth, 32, 20);  // 종료월
         cm.string2byte(remote3infoReq, "1,2,3,4,5", 52, 20);
         return remote3infoReq;
     }
@@ -352,11 +350,11 @@ public class protocol {
         int year = cm.atoi(cm.timeStamp2Format(cm.getTimeStampMS(null) + "", "yyyy")); // 분석 연도
         int month = cm.atoi(cm.timeStamp2Format(cm.getTimeStampMS(null) + "", "MM")); // 분석 월
 
-        String str1 = String.format(Locale.KOREA, "%04d-%02d-00 00:00:00",year, month);
-        String str2 = String.format(Locale.KOREA, "%04d-%02d-00 00:00:00",year, month);
+        String startMonth = String.format(Locale.KOREA, "%04d-%02d-00 00:00:00",year, month);
+        String endMonth = String.format(Locale.KOREA, "%04d-%02d-00 00:00:00",year, month);
 
-        cm.string2byte(remotesetinforeq, str1, 4, 20);  //시작월
-        cm.string2byte(remotesetinforeq, str2, 24, 20);  // 종료월
+        cm.string2byte(remotesetinforeq, startMonth, 4, 20);  //시작월
+        cm.string2byte(remotesetinforeq, endMonth, 24, 20);  // 종료월
         cm.string2byte(remotesetinforeq, "1,2,3,4,5", 44, 20);
         return remotesetinforeq;
     }
@@ -369,14 +367,14 @@ public class protocol {
     }
 
     // 09. 원격 검침 설정 변경
-    public static byte[] makeRemoteSet(int menuidx, double idx) {
+    public static byte[] makeRemoteSet(int menuidx, double value) {
         byte[] remotesetreq = new byte[32]; // length : int(4) + string(20) + double(8)
 
         String timestamp = cm.timeStamp2Format(cm.getTimeStampMS(null) + "", "yyyy-MM-dd HH:mm:ss");
 
         cm.int2byte(remotesetreq, menuidx, 0);
         cm.string2byte(remotesetreq, timestamp, 4, 20);
-        cm.double2byte(remotesetreq, idx, 24);
+        cm.double2byte(remotesetreq, value, 24);
         return remotesetreq;
     }
 
@@ -407,7 +405,7 @@ public class protocol {
     public static byte[] makeModeInfo()
     {
         byte[] data = initDevicept();
-        data[12] = (byte)16;
+        data[12] = 16;
 
         return data;
     }
@@ -415,7 +413,7 @@ public class protocol {
     public static byte[] makeModeControl(int modeType, boolean isOn)
     {
         byte[] data = initDevicept();
-        data[12] = (byte)16;
+        data[12] = 16;
         data[13] = 1;
         data[14] = (byte)(modeType == 1 ? 1 : modeType-19);
 
@@ -452,8 +450,7 @@ public class protocol {
 
     public static byte[] makeApplianceInfo(int devicetype, int deviceno)
     {
-        byte[] data = initDeviceCtrlpt(devicetype, deviceno);
-        return data;
+        return initDeviceCtrlpt(devicetype, deviceno);
     }
 
     public static byte[] makePowerControl(int sel, int devicetype, int deviceno, boolean ison)
@@ -511,13 +508,13 @@ public class protocol {
         return data;
     }
 
-    public static byte[] makeFlowControl(int devicetype, int deviceno, int temper)
+    public static byte[] makeFlowControl(int devicetype, int deviceno, int flow)
     {
         byte[] data = initDeviceCtrlpt(devicetype, deviceno);
         data[14] = 0x02;
         if(devicetype == 7) {
             data[15] = 0x01;
-            data[16] = (byte) (temper & 0xff);
+            data[16] = (byte) (flow & 0xff);
         }
 
         return data;
@@ -533,7 +530,7 @@ public class protocol {
             case 3:
             case 6:
             case 8:
-                data[16] = (byte) -1;
+                data[16] = -1;
                 data[17] = (byte) (ison ? -1 : 0);
                 break;
 
@@ -574,8 +571,8 @@ public class protocol {
         int year = cm.atoi(cm.timeStamp2Format(cm.getTimeStampMS(null) + "", "yyyy"));
         int month = cm.atoi(cm.timeStamp2Format(cm.getTimeStampMS(null) + "", "MM"));
 
-        String str1 = String.format(Locale.KOREA, "%04d-%02d",year, month);
-        cm.string2byte(feeinforeq, str1, 24, 24);  //현재월
+        String thisMonth = String.format(Locale.KOREA, "%04d-%02d",year, month);
+        cm.string2byte(feeinforeq, thisMonth, 24, 24);  //현재월
 
         int newYear = year-1;
         int newMonth = month+1;
@@ -584,8 +581,8 @@ public class protocol {
             newYear++;
         }
 
-        String str2 = String.format(Locale.KOREA, "%04d-%02d",newYear, newMonth);
-        cm.string2byte(feeinforeq, str2, 0, 24);  //11달전
+        String firstMonth = String.format(Locale.KOREA, "%04d-%02d",newYear, newMonth);
+        cm.string2byte(feeinforeq, firstMonth, 0, 24);  //11달전
 
         return feeinforeq;
     }
@@ -603,9 +600,9 @@ public class protocol {
     // (1-1) POLL List
     public static byte[] makePollList_02()
     {
-        byte[] pollvotereq = new byte[4]; // length : 4
-        cm.int2byte(pollvotereq, 0, 0); // 0
-        return pollvotereq;
+        byte[] polllistreq = new byte[4]; // length : 4
+        cm.int2byte(polllistreq, 0, 0); // 0
+        return polllistreq;
     }
 
     // (1-2) POLL view
