@@ -87,23 +87,22 @@ public class socket {
 			e.printStackTrace();
 			isConnected = false;
 			if (listener != null) {
-				listener.onStatusChange(-1, -1, -1, e.toString().getBytes());
+				listener.onStatusChange(Const.SOCKET_CONNECT_FAIL, -1, -1, e.toString().getBytes());
 			}
 		}
 
 		if (is_startThread && isConnected) {
 			try {
-				socketThread snd = new socketThread();
-				snd.start();
+				new socketThread().start();
 				// First keep-alive after 40 × 1000 = 40000 ms of silence.
 				dummyHandler.postDelayed(dummyRunnable, (NetworkDummyTime * 1000));
 				if (listener != null) {
-					listener.onStatusChange(0, -1, -1, null);
+					listener.onStatusChange(Const.SOCKET_CONNECT, -1, -1, null);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				if (listener != null) {
-					listener.onStatusChange(-1, -1, -1, e.toString().getBytes());
+					listener.onStatusChange(Const.SOCKET_CONNECT_FAIL, -1, -1, e.toString().getBytes());
 				}
 			}
 		}
@@ -169,7 +168,7 @@ public class socket {
 		}
 		// -6 is reported on every call, even when no connection was made.
 		if (listener != null) {
-			listener.onStatusChange(-6, -1, -1, null);
+			listener.onStatusChange(Const.SOCKET_DISCONNECT, -1, -1, null);
 		}
 	}
 
@@ -191,7 +190,7 @@ public class socket {
 		public void run() {
 			if (isConnected) {
 				if (listener != null) {
-					listener.onStatusChange(-5, -1, -1, null);
+					listener.onStatusChange(Const.SOCKET_TIMEOUT, -1, -1, null);
 				}
 				isSuccess = false;
 				dummyHandler.postDelayed(dummyRunnable, (NetworkDummyTime * 1000));
@@ -207,7 +206,7 @@ public class socket {
 		public void run() {
 			if (isConnected) {
 				cm.NSLog("send Alive ------ ");
-				send(4, protocol.makeAlive());
+				send(Const.EXMSG_TYPE_ALIVE, protocol.makeAlive());
 			}
 		}
 	};
@@ -230,7 +229,7 @@ public class socket {
 			
 			// 28-byte header: key, msgType, body length, TOWN, DONG, HO, RESERVED
 			byte[] header = new byte[28];
-			cm.int2byte(header, 0x12345678, 0);
+			cm.int2byte(header, Const.HEADERKEY, 0);
 			Log.d("Andrew", "HEADERKEY:" + protocol.bytesToHexString(header));
 			cm.int2byte(header, msgType, 4);			
 			Log.d("Andrew", "msgType:" + protocol.bytesToHexString(header));
@@ -276,7 +275,6 @@ public class socket {
 				}
 			}.start();
 			// A copy of the full frame is kept for reTry.
-			lastSendData = null;
 			lastSendData = new byte[sendMsg.length];
 			System.arraycopy(sendMsg, 0, lastSendData, 0, sendMsg.length);
 			// no response timeout for keep-alive messages
@@ -288,7 +286,7 @@ public class socket {
 			Log.e("Andrew", "socket.send2() out.write:" + e.getLocalizedMessage());
 			e.printStackTrace();
 			if (listener != null) {
-				listener.onStatusChange(-2, -1, -1, e.toString().getBytes());
+				listener.onStatusChange(Const.SOCKET_WRITE_FAIL, -1, -1, e.toString().getBytes());
 			}
 			if (isConnected) {
 				disconnect();
@@ -337,7 +335,7 @@ public class socket {
 			Log.e("Andrew", "socket.reTry() out.write:" + e.getLocalizedMessage());
 			e.printStackTrace();
 			if (listener != null) {
-				listener.onStatusChange(-2, -1, -1, e.toString().getBytes());
+				listener.onStatusChange(Const.SOCKET_WRITE_FAIL, -1, -1, e.toString().getBytes());
 			}
 			if (isConnected) {
 				disconnect();
@@ -403,7 +401,7 @@ public class socket {
 
 			isSuccess = true;
 			int head_key = cm.byte2int(read(4), 0);
-			if (head_key != 0x12345678)
+			if (head_key != Const.HEADERKEY)
 			{
 				// Header Key fail.
 				return 4;
@@ -467,7 +465,7 @@ public class socket {
 						// re-armed if a request is still outstanding.
 						if(oldMc == -1 || (msgType & 0x0000FFFF) == Const.EXMSG_TYPE_ERROR_ACK || (msgType & 0x0000FFFF) == Const.EXMSG_TYPE_RTERROR_ACK || Const.checkMenu(msgType & 0x0000FFFF, oldMc, oldSmc)) {
 							if (listener != null) {
-								listener.onStatusChange(1, msgType, msgType & 0x0000FFFF, dataBuff);
+								listener.onStatusChange(Const.SOCKET_SUCCESS, msgType, msgType & 0x0000FFFF, dataBuff);
 							}
 							cm.NSLog("[" + oldMc + "] process:" + oldSmc);
 							// Clearing oldMc lets later frames through unfiltered until a caller
@@ -487,7 +485,7 @@ public class socket {
 			Log.e("Andrew", "socket.recv() :" + e.getLocalizedMessage());
 			e.printStackTrace();
 			if (listener != null) {
-				listener.onStatusChange(-3, -1, -1, e.toString().getBytes());
+				listener.onStatusChange(Const.SOCKET_READ_FAIL, -1, -1, e.toString().getBytes());
 
 			}
 		}
