@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.solteto.android.common.util.cm;
+import com.garvelin.android.homenet.Const;
 import com.garvelin.android.homenet.Login;
 
 public class parser
@@ -24,11 +25,11 @@ public class parser
 	public static boolean checkPacket(Context c, int head, int code, int result, byte[] data, DialogInterface.OnClickListener alertOkListener, DialogInterface.OnCancelListener alertOkCancelListener,
 			DialogInterface.OnClickListener alertCancelListener, DialogInterface.OnCancelListener alertCancelCancelListener, boolean isSmartPanel)
 	{
-		if(head == 1)
+		if(head == Const.SOCKET_SUCCESS)
 		{
 			cm.NSLog("checkPacket!!!!!");
 			// Only these result codes carry a status value to check
-			if(result != 10000 && result != 419 && result != 1)
+			if(result != Const.EXMSG_TYPE_ERROR_ACK && result != Const.EXMSG_TYPE_RTERROR_ACK && result != Const.EXMSG_TYPE_BIND_ACK)
 			{
 				return true;
 			}
@@ -39,14 +40,14 @@ public class parser
 			
 			// These two statuses are checked before the switch. They alert and return false
 			// without logging out.
-			if(res == 1005)
+			if(res == Const.RESULT_CODE_EMS_FAIL)
 			{
 				String msg = "원격검침 데이터를 받을 수 없습니다.";
 				cm.alertUIThread(c, msg, alertOkListener, alertOkCancelListener);
 				
 				return false;
 			}				
-			else if(res == 1100)
+			else if(res == Const.RESULT_CODE_OVERFLOW)
 			{
 				String msg = "메시지 큐가 가득찾습니다.";
 				cm.alertUIThread(c, msg, alertOkListener, alertOkCancelListener);
@@ -71,36 +72,36 @@ public class parser
 				}
 				break;
 			}
-			case 0:
+			case Const.RESULT_CODE_SUCCESS:
 			{
 				return true;
 			}
-			case 1:
+			case Const.RESULT_CODE_FAIL_ID:
 			{
 				String msg = "아이디가 잘못 되었습니다.\n다시 시도해 주세요.";
   				cm.alertUIThread(c, msg, alertCancelListener, alertCancelCancelListener);
 				
   				break;
 			}
-			case 2:
+			case Const.RESULT_CODE_FAIL_PASS:
 			{
 				String msg = "비밀번호가 잘못 되었습니다.\n다시 시도해 주세요.";
   				cm.alertUIThread(c, msg, alertCancelListener, alertCancelCancelListener);
 				
   				break;
 			}
-			case 3:
+			case Const.RESULT_CODE_OFF_HOME:
 			{
 				String msg = "월패드가 꺼져 있습니다.\n확인해 주세요.";
   				cm.alertUIThread(c, msg, alertCancelListener, alertCancelCancelListener);
 				
   				break;
 			}
-			case 4:
+			case Const.RESULT_CODE_OFF_USER:
 			{
 				return true;
 			}
-			case 5:
+			case Const.RESULT_CODE_NOT_CERT:
 			{
 				String msg = "로그인 할 수 없습니다.\n다시 시도해 주세요.";
   				cm.alertUIThread(c, msg, alertCancelListener, alertCancelCancelListener);
@@ -108,37 +109,37 @@ public class parser
   				break;
 			}
 			// This reconnects without an alert and keeps the login state.
-			case 7:
+			case Const.RESULT_CODE_RE_TRY:
 			{
 				// Reconnect
 				Login.soc.reTry();
 				return false;
 			}
-			case 8:
+			case Const.RESULT_CODE_SMS_FAIL:
 			{
 				String msg = "SMS 전송이 실패했습니다.";
 				cm.alertUIThread(c, msg, alertCancelListener, alertCancelCancelListener);
 				return false;
 			}
-			case 9:
+			case Const.RESULT_CODE_MMS_FAIL:
 			{
 				String msg = "MMS 전송이 실패했습니다.";
 				cm.alertUIThread(c, msg, alertCancelListener, alertCancelCancelListener);
 				return false;
 			}
-			case 10:
+			case Const.RESULT_CODE_NO_EXIST:
 			{
 				String msg = "해당 요청 프로토콜의 객체를 찾을 수 없습니다.";
 				cm.alertUIThread(c, msg, alertOkListener, alertOkCancelListener);
 				return false;
 			}
-			case 11:
+			case Const.RESULT_CODE_SET_FAIL:
 			{
 				String msg = "월패드 등록이 실패했습니다.";
 				cm.alertUIThread(c, msg, alertCancelListener, alertCancelCancelListener);
 				return false;
 			}
-			case 12:
+			case Const.RESULT_CODE_TIME_OUT:
 			{
 				if(isSmartPanel)
 				{
@@ -153,43 +154,43 @@ public class parser
 
 				return false;
 			}
-			case 13:
+			case Const.RESULT_CODE_DUP_CONNECT:
 			{
 				String msg = "동일 아이디로 다른곳에서 로그인 되었습니다.";
 				cm.alertUIThread(c, msg, alertCancelListener, alertCancelCancelListener);
 				break;
 			}
-			case 14:
+			case Const.RESULT_CODE_UP_FAIL:
 			{
 				String msg = "월패드 업그레이드를 할 수 없습니다.";
 				cm.alertUIThread(c, msg, alertCancelListener, alertCancelCancelListener);
 				return false;
 			}
-			case 15:
+			case Const.RESULT_CODE_NOTICE_FAIL:
 			{
 				String msg = "공지사항을 불러 올 수 없습니다.";
 				cm.alertUIThread(c, msg, alertOkListener, alertOkCancelListener);
 				return false;
 			}
-			case 16:
+			case Const.RESULT_CODE_NOT_NOTICE:
 			{
 				String msg = "공지사항이 없습니다.";
 				cm.alertUIThread(c, msg, alertOkListener, alertOkCancelListener);
 				return false;
 			}
-			case 1000:
+			case Const.RESULT_CODE_RFCERT_FAIL:
 			{
 				String msg = "RF CARD 인증 요청 및 유저 데이터 요청이 실패했습니다.";
 				cm.alertUIThread(c, msg, alertOkListener, alertOkCancelListener);
 				return false;
 			}
-			case 1001:
+			case Const.RESULT_CODE_DCSTM_FAIL:
 			{
 				String msg = "동호 기준 사용자 데이터 요청이 실패했습니다.";
 				cm.alertUIThread(c, msg, alertOkListener, alertOkCancelListener);
 				return false;
 			}
-			case 1002:
+			case Const.RESULT_CODE_CMPLT_FAIL:
 			{
 				String msg = "사용 완료 후 데이터 전달이 실패했습니다.";
 				cm.alertUIThread(c, msg, alertOkListener, alertOkCancelListener);
@@ -212,7 +213,7 @@ public class parser
 			{
 			// For -6 and -3, an alert appears only while logged in. Otherwise these heads fail
 			// silently.
-			case -6:
+			case Const.SOCKET_DISCONNECT:
 			{
 				if(Login.isLogin)
 				{
@@ -221,7 +222,7 @@ public class parser
 				}
 				break;
 			}
-			case -3:
+			case Const.SOCKET_READ_FAIL:
 			{
 				if(Login.isLogin)
 				{
@@ -230,7 +231,7 @@ public class parser
 				}
 				break;
 			}
-			case -5:
+			case Const.SOCKET_TIMEOUT:
 			{
 				if(isSmartPanel)
 				{
@@ -244,13 +245,13 @@ public class parser
 				}
 				break;
 			}
-			case -2: 
+			case Const.SOCKET_WRITE_FAIL: 
 			{
 				String msg = "서버와 연결이 끊겼습니다.\n네트워크 상태를 확인해 주세요.";
 				cm.alertUIThread(c, msg, alertCancelListener, alertCancelCancelListener);
 				break;
 			}
-			case -1:
+			case Const.SOCKET_CONNECT_FAIL:
 			{
 				String msg = "서버에 접속할 수 없습니다.\n네트워크 상태를 확인해 주세요.";
 				cm.alertUIThread(c, msg, alertCancelListener, alertCancelCancelListener);
