@@ -123,7 +123,7 @@ public class carInfo {
 			if(tvTitle != null) tvTitle.setText(strTitle);			
 			
 			
-    		String url_parkh = "http://__IP__/PARK_POS/__URL__";
+    		String url_parkh = Const.carImageUrl;
     		url_parkh = url_parkh.replace("__IP__", Login.userServer);
     		url_parkh = url_parkh.replace("__URL__", picture);    		 
     		

@@ -57,7 +57,7 @@ public class noticeInfo {
 		}
 
 		// 읽은 공지 코드 목록 (':' 구분)
-		byte[] readalData_ = io_2.ReadFile(Const.basePath + "/data/notice.inf");
+		byte[] readalData_ = io_2.ReadFile(Const.basePath + Const.noticeItemPath);
 
 		// Wrapping the stored codes in ':' makes a code match only as a whole entry. For example,
 		// "3:12" becomes ":3:12:", so code 1 is not counted as read. With no file, every notice

@@ -85,7 +85,7 @@ public class userMode {
 	}
 	
 	public static ArrayList<item> getInfo() {
-		String filename = Const.basePath + (Login.isExperience ? "/data/usermodeex.inf" : "/data/usermode.inf");		
+		String filename = Const.basePath + (Login.isExperience ? Const.userHomeModeExPath : Const.userHomeModePath);		
 		byte[] data = io_2.ReadFile(filename);
 		// A missing or unreadable file yields an empty list.
 		String str = data != null ? new String(data) : "";
@@ -154,7 +154,7 @@ public class userMode {
 			data += (cm.isNull(data) ? "" : "&") + i.toString();
 		}
 		
-		String filename = Const.basePath + (Login.isExperience ? "/data/usermodeex.inf" : "/data/usermode.inf");		
+		String filename = Const.basePath + (Login.isExperience ? Const.userHomeModeExPath : Const.userHomeModePath);		
 		io_2.WriteFile(filename, data.getBytes());		
 	}
 	

@@ -75,7 +75,7 @@ public class c2dmIntentService extends IntentService {
                     error = intent.getStringExtra("unregistered");
                     if (error == null) {
                         if (!cm.isNull(regid)) {
-                            io_2.WriteFile(Const.basePath + "data/push_id.inf", regid.getBytes());
+                            io_2.WriteFile(Const.basePath + Const.pushRegistIdPath, regid.getBytes());
                         }
                     }
                 }
@@ -147,13 +147,13 @@ public class c2dmIntentService extends IntentService {
         
         if (type > 0 && result >= 0) {
             String isd = "";
-            byte[] temp = io_2.ReadFile(Const.basePath + "/data/push.inf");
+            byte[] temp = io_2.ReadFile(Const.basePath + Const.pushItemPath);
             if (temp != null) {
                 isd = new String(temp);
             }
 
             // 수신할것들...
-            String runService = ":" + (!io_2.exists(Const.basePath + "/data/push.inf") ? ":1:2:3:4:5:6:7:8:9:10:" : isd) + ":";
+            String runService = ":" + (!io_2.exists(Const.basePath + Const.pushItemPath) ? ":1:2:3:4:5:6:7:8:9:10:" : isd) + ":";
 
             cm.NSLog("c2dmIntentService showMsg sd="+ runService);
             
@@ -163,7 +163,7 @@ public class c2dmIntentService extends IntentService {
                 // for type 1 only.
                 String line = (type - 1) + "_" + (result - 1) + "_" + cm.getTimeStampMS(null) + "\n";
 
-                io_2.WriteFile(Const.basePath + "data/push_list.inf", line.getBytes(), true);
+                io_2.WriteFile(Const.basePath + Const.pushListPath, line.getBytes(), true);
 
                 String title = "";
                 String msg = "";

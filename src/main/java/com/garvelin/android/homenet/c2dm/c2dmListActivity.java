@@ -55,7 +55,7 @@ public class c2dmListActivity extends Activity {
 		notificationManager.cancel(1);
 
 		String isd = "";
-		byte[] temp = io_2.ReadFile(Const.basePath + "data/push_list.inf");
+		byte[] temp = io_2.ReadFile(Const.basePath + Const.pushListPath);
 		if (temp != null) {
 			isd = new String(temp);
 		}
@@ -166,7 +166,7 @@ public class c2dmListActivity extends Activity {
 			if (v.getId() == R.id.btnClear) {
 				// Deletes the entire push history. The list is rebuilt from the file each time the
 				// screen opens.
-				io_2.deleteFile(Const.basePath + "data/push_list.inf");
+				io_2.deleteFile(Const.basePath + Const.pushListPath);
 				finish();
 			} else if (v.getId() == R.id.btnCancel) {
 				finish();
