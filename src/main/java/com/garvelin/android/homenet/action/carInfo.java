@@ -35,7 +35,7 @@ public class carInfo {
 
 		// 하단 항목(type -1) 제거
 		for(Iterator<listItemVo> it = listAdaptVo.iterator(); it.hasNext();) {
-			if(it.next().getType() == -1) it.remove();			
+			if(it.next().getType() == listItemVo.TRANSPARENT) it.remove();			
 		}
 		int iCnt = cm.byte2int(recvByte, 0);		
 		cm.NSLog("등록된 자동차 개수:"+iCnt);				
@@ -68,7 +68,7 @@ public class carInfo {
 			itemVo.setSubject(subTitle);
 			itemVo.setIcon(R.drawable.icon_parking);
 
-			itemVo.setNextType(2);
+			itemVo.setNextType(listItemVo.DETAIL);
 			itemVo.setClick(true);
 
         	listAdaptVo.add(itemVo);
@@ -77,7 +77,7 @@ public class carInfo {
 		// The footer row is added only when at least one row exists.
 		if(listAdaptVo.size() > 0) {
 			listItemVo itemVo = new listItemVo();
-			itemVo.setType(-1);
+			itemVo.setType(listItemVo.TRANSPARENT);
 			listAdaptVo.add(itemVo);
 		}				
 

@@ -145,7 +145,7 @@ public class control {
 		
 		// 하단 항목(type -1) 제거
 		for(Iterator<listItemVo> it = listAdaptVo.iterator(); it.hasNext();) {
-			if(it.next().getType() == -1) it.remove();			
+			if(it.next().getType() == listItemVo.TRANSPARENT) it.remove();			
 		}
 		
 		if(appKind == 1 || appKind == 3 || appKind == 8) {
@@ -181,18 +181,18 @@ public class control {
 					
 					
 					if(appKind == 8)
-						itemVo.setType(3);
+						itemVo.setType(listItemVo.OPENCLOSE);
 					else if(appKind == 3) // 가스밸브
-						itemVo.setType(2);
+						itemVo.setType(listItemVo.OPENEDCLOSED);
 										
 					else if(addItem != null) {
 						// The dimmer mask uses the same i%8 bit, so lights 1 and 9 share a bit.
 						// Without addItem, lights keep the default type.
 						if((addItem.getDimmer() & pIdx) == pIdx) {
-							itemVo.setSubType(1);
+							itemVo.setSubType(listItemVo.ONOFF);
 							itemVo.setDetail(true);
-							itemVo.setNextType(3);
-						} else itemVo.setType(1);
+							itemVo.setNextType(listItemVo.POPUP);
+						} else itemVo.setType(listItemVo.ONOFF);
 					}					
 										
 					listAdaptVo.add(itemVo);												
@@ -200,7 +200,7 @@ public class control {
 				
 				if(appKind == 3) { // 가스밸브대응 매세지 처리
 					listItemVo itemVo = new listItemVo();
-					itemVo.setType(4);
+					itemVo.setType(listItemVo.NEWSKIN);
 					itemVo.setOtherSkin(R.layout.control_gvmsg);
 					listAdaptVo.add(itemVo);
 				}
@@ -209,7 +209,7 @@ public class control {
 										
 			if(listAdaptVo.size() > 0) {
 				listItemVo itemVo = new listItemVo();
-				itemVo.setType(-1);
+				itemVo.setType(listItemVo.TRANSPARENT);
 				listAdaptVo.add(itemVo);
 			}				
 

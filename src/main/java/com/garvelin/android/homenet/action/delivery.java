@@ -46,7 +46,7 @@ public class delivery {
 		for (int i = 0; i < list.size(); i++) {
 			// Removes the end marker so it can be added again after the new row. The i-- stops the
 			// next element from being skipped.
-			if (list.get(i).getType() == -1) {
+			if (list.get(i).getType() == listItemVo.TRANSPARENT) {
 				list.remove(i);
 				i--;
 				continue;
@@ -68,12 +68,12 @@ public class delivery {
 		vo_.setSubject(item_.getKind() + " " + item_.getStatus());
 		vo_.setCnts(item_.getMessage());
 		vo_.setIcon(R.drawable.icon_delivery);
-		vo_.setNextType(2);
+		vo_.setNextType(listItemVo.DETAIL);
 		vo_.setClick(true);
 		list.add(vo_);
 		if (list.size() > 0) {
 			listItemVo end_ = new listItemVo();
-			end_.setType(-1);
+			end_.setType(listItemVo.TRANSPARENT);
 			list.add(end_);
 		}
 		adapter_.notifyDataSetChanged();

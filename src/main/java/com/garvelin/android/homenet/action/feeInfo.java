@@ -142,7 +142,7 @@ public class feeInfo {
 		}
 
 		for(int i=0;i<list.size();i++){
-			if(list.get(i).getType() == -1){
+			if(list.get(i).getType() == listItemVo.TRANSPARENT){
 				list.remove(i);
 			}
 		}
@@ -162,12 +162,12 @@ public class feeInfo {
 					offset += 4;
 
 					listItemVo vo_ = new listItemVo();
-					vo_.setType(4);
+					vo_.setType(listItemVo.NEWSKIN);
 					vo_.setSubject(srvName + " 관리비 내역");
 					vo_.setIndex(srvName);
 					vo_.setDate(srvName);
 					vo_.setTitle(cm.addComma(fee));
-					vo_.setNextType(2);
+					vo_.setNextType(listItemVo.DETAIL);
 					vo_.setOtherSkin(R.layout.listitem_table_row);
 					vo_.setClick(true);
 					list.add(vo_);
@@ -175,7 +175,7 @@ public class feeInfo {
 			}
 			if (list.size() > 0) {
 				listItemVo vo_ = new listItemVo();
-				vo_.setType(-1);
+				vo_.setType(listItemVo.TRANSPARENT);
 				list.add(vo_);
 			}
 		}

@@ -51,7 +51,7 @@ public class noticeInfo {
 			String title, String dateTime, String cnts, String writer) {
 
 		for(int i=0;i<list.size();i++){
-			if(list.get(i).getType() == -1){
+			if(list.get(i).getType() == listItemVo.TRANSPARENT){
 				list.remove(i);
 			}
 		}
@@ -79,7 +79,7 @@ public class noticeInfo {
 		vo_.setCnts(cnts);
 		vo_.setWriter(writer);
 		vo_.setIcon(ret.indexOf(":" + code + ":") > -1 ? R.drawable.icon_notice : R.drawable.icon_notice_new);
-		vo_.setNextType(2);
+		vo_.setNextType(listItemVo.DETAIL);
 		vo_.setClick(true);
 		list.add(vo_);
 
@@ -87,7 +87,7 @@ public class noticeInfo {
 			// Sorting before the end marker is added keeps the marker last.
 			Collections.sort(list);
 			vo_ = new listItemVo();
-			vo_.setType(-1);
+			vo_.setType(listItemVo.TRANSPARENT);
 			list.add(vo_);
 		}
 

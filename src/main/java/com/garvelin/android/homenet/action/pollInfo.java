@@ -42,7 +42,7 @@ public class pollInfo {
 		
 		// drop the trailing separator line before adding new rows
 		for(Iterator<listItemVo> it = list.iterator(); it.hasNext();){
-			if(it.next().getType() == -1)
+			if(it.next().getType() == listItemVo.TRANSPARENT)
 				it.remove();
 		}
 		
@@ -75,7 +75,7 @@ public class pollInfo {
 			entry.setTitle(title);
 			entry.setSubject(subject);
 			entry.setIcon(R.drawable.icon_vote);
-			entry.setNextType(2);
+			entry.setNextType(listItemVo.DETAIL);
 			
 			entry.setClick(true);
 			
@@ -86,7 +86,7 @@ public class pollInfo {
 				Collections.sort(list);
 
 				listItemVo empty = new listItemVo();
-				empty.setType(-1);
+				empty.setType(listItemVo.TRANSPARENT);
 				list.add(empty);
 			}
 
@@ -106,7 +106,7 @@ public class pollInfo {
 		
 		// drop the trailing separator line before adding new rows
 		for(Iterator<listItemVo> it = list.iterator(); it.hasNext();){
-			if(it.next().getType() == -1)
+			if(it.next().getType() == listItemVo.TRANSPARENT)
 				it.remove();
 		}
 		
@@ -145,7 +145,7 @@ public class pollInfo {
 					entry.setSubject(eachEntry.getAlias());
 					entry.setCnts(eachEntry.getIp());
 					entry.setIcon(R.drawable.icon_cctv);
-					entry.setNextType(2);
+					entry.setNextType(listItemVo.DETAIL);
 					entry.setClick(true);
 					list.add(entry);	
 				}
@@ -159,7 +159,7 @@ public class pollInfo {
 		// get a separator.
 		if (list.size() > 0) {
 			listItemVo empty = new listItemVo();
-			empty.setType(-1);
+			empty.setType(listItemVo.TRANSPARENT);
 			list.add(empty);
 		}
 
@@ -255,7 +255,7 @@ public class pollInfo {
 		
 		// drop the trailing separator line before adding new rows
 		for(Iterator<listItemVo> it = list.iterator(); it.hasNext();){
-			if(it.next().getType() == -1)
+			if(it.next().getType() == listItemVo.TRANSPARENT)
 				it.remove();
 		}
 		
@@ -316,7 +316,7 @@ public class pollInfo {
 			// True only when isVoted is not 1 and isVote is 0.
 			entry.setVote(isVoted != 1 && isVote == 0);
 			entry.setRunning(running);
-			entry.setNextType(2);
+			entry.setNextType(listItemVo.DETAIL);
 			entry.setClick(true);
 			
 			list.add(entry);
@@ -325,7 +325,7 @@ public class pollInfo {
 				Collections.sort(list);
 
 				listItemVo empty = new listItemVo();
-				empty.setType(-1);
+				empty.setType(listItemVo.TRANSPARENT);
 				list.add(empty);
 			}
 

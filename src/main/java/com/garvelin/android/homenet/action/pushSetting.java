@@ -20,7 +20,7 @@ public class pushSetting {
 		
 		// drop the trailing separator line before adding new rows
 		for(Iterator<listItemVo> it = list.iterator(); it.hasNext();){
-			if(it.next().getType() == -1)
+			if(it.next().getType() == listItemVo.TRANSPARENT)
 				it.remove();
 		}
 		
@@ -53,14 +53,14 @@ public class pushSetting {
 			entry.setIcon(R.drawable.icon_push);
 			boolean onOff = push.indexOf(":" + obj[0] + ":") != -1;
 			entry.setOn(onOff);
-			entry.setType(1);
+			entry.setType(listItemVo.ONOFF);
 			
 			list.add(entry);
 		}
 		
 		if(list.size() > 0){
 			listItemVo empty = new listItemVo();
-			empty.setType(-1);
+			empty.setType(listItemVo.TRANSPARENT);
 	
 			list.add(empty);
 		}

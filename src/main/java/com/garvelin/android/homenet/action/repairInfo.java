@@ -20,7 +20,7 @@ public class repairInfo {
 		
 		// drop the trailing separator line before adding new rows
 		for(Iterator<listItemVo> it = list.iterator(); it.hasNext();){
-			if(it.next().getType() == -1)
+			if(it.next().getType() == listItemVo.TRANSPARENT)
 				it.remove();
 		}
 		
@@ -65,7 +65,7 @@ public class repairInfo {
 
 		if (list.size() > 0) {
 			listItemVo empty = new listItemVo();
-			empty.setType(-1);
+			empty.setType(listItemVo.TRANSPARENT);
 			list.add(empty);
 		}
 

@@ -20,7 +20,7 @@ public class visitInfo {
 		
 		// Drops the type -1 marker row left by an earlier page so only one stays, at the end.
 		for(Iterator<listItemVo> it = items.iterator(); it.hasNext();) {
-			if (it.next().getType() == -1) {
+			if (it.next().getType() == listItemVo.TRANSPARENT) {
 				it.remove();
 			}
 		}
@@ -55,7 +55,7 @@ public class visitInfo {
 			item.setTitle(msg);
 			item.setIndex(nextIndex);
 			item.setIcon(R.drawable.icon_visit);
-			item.setNextType(3);
+			item.setNextType(listItemVo.POPUP);
 			item.setClick(true);
 			
 			items.add(item);
@@ -64,7 +64,7 @@ public class visitInfo {
 		// The marker row is added only when the list has rows.
 		if (items.size() > 0) {
 			listItemVo item = new listItemVo();
-			item.setType(-1);
+			item.setType(listItemVo.TRANSPARENT);
 			items.add(item);
 		}
 

@@ -79,7 +79,7 @@ public class listAdapter extends BaseAdapter {
     			View otherSkin = convertView.findViewById(R.id.newSkin);
     			// Skinned views are never reused, in either direction, since their layout is the
     			// item's own.
-    			if ((item.getType() == 4 && item.getOtherSkin() > -1) || otherSkin != null) {
+    			if ((item.getType() == listItemVo.NEWSKIN && item.getOtherSkin() > -1) || otherSkin != null) {
     				convertView = null;
     			}
     		}
@@ -87,7 +87,7 @@ public class listAdapter extends BaseAdapter {
     	
     	if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            if (item.getType() == 4 && item.getOtherSkin() > -1) {
+            if (item.getType() == listItemVo.NEWSKIN && item.getOtherSkin() > -1) {
             	convertView = inflater.inflate(item.getOtherSkin(), null);
             } else if (type == 0) {
             	convertView = inflater.inflate(!item.isCategory() ? R.layout.listitem01 : R.layout.listitem01_tab, null);
@@ -139,7 +139,7 @@ public class listAdapter extends BaseAdapter {
     	convertView.setOnClickListener(null);
     	
     	// Type 4 rows keep the background of their own layout.
-    	if (item.getType() != 4) {
+    	if (item.getType() != listItemVo.NEWSKIN) {
 	    	int resId = !item.isCategory() ? R.drawable.listbg01 : R.drawable.list_category_bg;
 	    	convertView.setBackgroundResource(resId);
     	}
@@ -191,15 +191,15 @@ public class listAdapter extends BaseAdapter {
     	
     	// No switch when both type and subType are 0, -1 or 4; otherwise images come from the
     	// first of 1, 3, 2, 4 found in either.
-    	if ((item.getType() == 0 || item.getType() == -1 || item.getType() == 4) && (item.getSubType() == 0 || item.getSubType() == -1 || item.getSubType() == 4)) {
+    	if ((item.getType() == listItemVo.NONE || item.getType() == listItemVo.TRANSPARENT || item.getType() == listItemVo.NEWSKIN) && (item.getSubType() == listItemVo.NONE || item.getSubType() == listItemVo.TRANSPARENT || item.getSubType() == listItemVo.NEWSKIN)) {
     	} else if (ssSwitch != null) {
-    		if (item.getType() == 1 || item.getSubType() == 1) {
+    		if (item.getType() == listItemVo.ONOFF || item.getSubType() == listItemVo.ONOFF) {
     			ssSwitch.setImageResource(R.drawable.icon_slider_on_bg, R.drawable.icon_slider_off_bg);
-    		} else if (item.getType() == 3 || item.getSubType() == 3) {
+    		} else if (item.getType() == listItemVo.OPENCLOSE || item.getSubType() == listItemVo.OPENCLOSE) {
     			ssSwitch.setImageResource(R.drawable.icon_slider_open_bg, R.drawable.icon_slider_close_bg);
-    		} else if (item.getType() == 2 || item.getSubType() == 2) {
+    		} else if (item.getType() == listItemVo.OPENEDCLOSED || item.getSubType() == listItemVo.OPENEDCLOSED) {
     			ssSwitch.setImageResource(R.drawable.icon_slider_opened_bg, R.drawable.icon_slider_closed_bg);
-    		} else if (item.getType() == 4 || item.getSubType() == 4) {
+    		} else if (item.getType() == listItemVo.RUNSTOP || item.getSubType() == listItemVo.RUNSTOP) {
     			ssSwitch.setImageResource(R.drawable.icon_slider_run_bg, R.drawable.icon_slider_stop_bg);
     		}
     		
@@ -231,7 +231,7 @@ public class listAdapter extends BaseAdapter {
     	}
     	
     	// Set last so the marker row is transparent whatever background was applied above.
-    	if (item.getType() == -1) {
+    	if (item.getType() == listItemVo.TRANSPARENT) {
     		convertView.setBackgroundResource(R.drawable.list_transparent_bg);
     	}
     	
