@@ -78,7 +78,7 @@ public class control {
 			// Slots 7 and 10 carry flags, not devices. Slot 7 reads the low nibble of byte 15;
 			// slot 10 reads the low nibble of byte 18 as the security count.
 			if(i == 7) {
-				Const.isLightAllOff = (resultByte[i+8] & 0x0f) > 0 ? true : false;
+				Const.isLightAllOff = (resultByte[i+8] & 0x0f) > 0;
 			} else if(i == 10) { // 방범
 				Const.securityCount = resultByte[i+8] & 0x0f; 
 				cm.NSLog("방범개수" + Const.securityCount);				
@@ -240,8 +240,8 @@ public class control {
 			case 2 : {
 				// Byte 15 is the state: nonzero means on, 3 means out mode. Byte 18 is the current
 				// temperature, byte 19 the set one.
-				boolean isOn = (recvByte[15] & 0xff) != 0 ? true : false;				
-				boolean isOut = (recvByte[15] & 0xff) == 3 ? true : false; 
+				boolean isOn = (recvByte[15] & 0xff) != 0;				
+				boolean isOut = (recvByte[15] & 0xff) == 3; 
 				int curTmp = (recvByte[18] & 0xff);
 				int derTmp = (recvByte[19] & 0xff);
 								
@@ -276,17 +276,17 @@ public class control {
 					
 					WheelView wvSettemp = (WheelView) activity.findViewById(R.id.wvSettemp);
 					// The wheel runs 5 to 40, so a set temperature of 22 is item 17.
-					wvSettemp.setAdapter(new NumericWheelAdapter(5, 40, "%02d"));
+					wvSettemp.setAdapter(new NumericWheelAdapter(Const.BOILER_TEMP_MIN, Const.BOILER_TEMP_MAX, "%02d"));
 					wvSettemp.setLabel("도");
 					wvSettemp.setCyclic(true);					
-					wvSettemp.setCurrentItem(derTmp-5);
+					wvSettemp.setCurrentItem(derTmp-Const.BOILER_TEMP_MIN);
 				}
 								
 				
 				break;					
 			}
 			case 4 : { // 온도조절기	
-				boolean isOn = (recvByte[15] & 0xff) != 0 ? true : false;				
+				boolean isOn = (recvByte[15] & 0xff) != 0;				
 				int curTmp = (recvByte[18] & 0xff);
 				int derTmp = (recvByte[19] & 0xff);
 								
@@ -308,17 +308,17 @@ public class control {
 					tRow4.setVisibility(View.VISIBLE);
 					
 					WheelView wvSettemp = (WheelView) activity.findViewById(R.id.wvSettemp);
-					wvSettemp.setAdapter(new NumericWheelAdapter(5, 40, "%02d"));
+					wvSettemp.setAdapter(new NumericWheelAdapter(Const.AIR_TEMP_MIN, Const.AIR_TEMP_MAX, "%02d"));
 					wvSettemp.setLabel("도");
 					wvSettemp.setCyclic(true);					
-					wvSettemp.setCurrentItem(derTmp-5);
+					wvSettemp.setCurrentItem(derTmp-Const.AIR_TEMP_MIN);
 				}
 								
 				
 				break;															
 			}
 			case 7: { // 환풍기
-				boolean isOn = (recvByte[15] & 0xff) != 0 ? true : false;				
+				boolean isOn = (recvByte[15] & 0xff) != 0;				
 				int curFlow = (recvByte[16] & 0xff);
 
 				SlideSwitch ssSwitch =  (SlideSwitch) activity.findViewById(R.id.ssSwitch);
