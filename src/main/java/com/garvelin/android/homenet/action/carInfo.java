@@ -94,17 +94,17 @@ public class carInfo {
 		
 		LinearLayout body = (LinearLayout) activity.findViewById(R.id.llBodyCnts);
 		if(body != null) {							
-			String strTitle, train, car, picture;
+			String strTitle, floor, place, picture;
 			if(Const.menuactive[2][4] == 1) {
-				// Mode 1 layout: train at offset 8, car at 16 (8 bytes each), picture name at 32
+				// Mode 1 layout: floor at offset 8, place at 16 (8 bytes each), picture name at 32
 				// (40 bytes).
 				picture = cm.byte2stringEUC(recvByte, 32, 40); //사진명 파일				
-				train = cm.byte2stringEUC(recvByte, 8, 8);
-				car = cm.byte2stringEUC(recvByte, 16, 8);
-				strTitle = car;
-				if(cm.isNull(train) && cm.isNull(car)) strTitle = "";
-				else if(!cm.isNull(train) && !cm.isNull(car)) strTitle = train+"층 "+car;
-				else if(cm.isNull(car)) strTitle = train+"층";
+				floor = cm.byte2stringEUC(recvByte, 8, 8);
+				place = cm.byte2stringEUC(recvByte, 16, 8);
+				strTitle = place;
+				if(cm.isNull(floor) && cm.isNull(place)) strTitle = "";
+				else if(!cm.isNull(floor) && !cm.isNull(place)) strTitle = floor+"층 "+place;
+				else if(cm.isNull(place)) strTitle = floor+"층";
 			} else {
 				// Other modes: title in the first 512 bytes, picture name at offset 580 (200
 				// bytes).

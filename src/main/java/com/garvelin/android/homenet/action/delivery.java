@@ -90,8 +90,7 @@ public class delivery {
 		}
 
 		public void setDate(String date) {
-			String temp_ = cm.timeStamp2Format(date, "yyyy-MM-dd hh:mm");
-			this.date = temp_;
+			this.date = cm.timeStamp2Format(date, "yyyy-MM-dd hh:mm");
 		}
 
 		public void setDateEx(String date) {
@@ -157,9 +156,7 @@ public class delivery {
                 particle = "를";
               }
             }
-            String message_ = this.kind + particle + " " + this.status + "했습니다.";
-
-			this.message = message_;
+			this.message = this.kind + particle + " " + this.status + "했습니다.";
 		}
 
 		public String getMessage() {

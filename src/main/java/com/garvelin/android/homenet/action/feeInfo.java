@@ -58,7 +58,7 @@ public class feeInfo {
 			for (int i = 0; i < items.length; i++) {
 				// Row i reads the int at 32 + 4*i, so the five rows use offsets 32, 36, 40, 44 and
 				// 48.
-				items[i][cnt] = "" + (cm.addComma(cm.byte2int(ret, (i * 4 + 32))));
+				items[i][cnt] = cm.addComma(cm.byte2int(ret, (i * 4 + 32)));
 			}
 		}
 
@@ -101,21 +101,21 @@ public class feeInfo {
 					tvItem1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 					tvItem1.setTypeface(null, Typeface.BOLD);
 
-					TextView idx1 = (TextView) sView[i].findViewById(R.id.tvValue1);
-					idx1.setText(items[i][1]);
-					idx1.setTextColor(0xff111111);
-					idx1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+					TextView tvValue1 = (TextView) sView[i].findViewById(R.id.tvValue1);
+					tvValue1.setText(items[i][1]);
+					tvValue1.setTextColor(0xff111111);
+					tvValue1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
 
-					TextView idx2 = (TextView) sView[i].findViewById(R.id.tvValue2);
-					idx2.setText(items[i][2]);
-					idx2.setTextColor(Color.BLACK);
-					idx2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-					idx2.setTypeface(null, Typeface.BOLD);
+					TextView tvValue2 = (TextView) sView[i].findViewById(R.id.tvValue2);
+					tvValue2.setText(items[i][2]);
+					tvValue2.setTextColor(Color.BLACK);
+					tvValue2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+					tvValue2.setTypeface(null, Typeface.BOLD);
 
-					TextView idx3 = (TextView) sView[i].findViewById(R.id.tvValue3);
-					idx3.setText(items[i][3]);
-					idx3.setTextColor(0xff111111);
-					idx3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+					TextView tvValue3 = (TextView) sView[i].findViewById(R.id.tvValue3);
+					tvValue3.setText(items[i][3]);
+					tvValue3.setTextColor(0xff111111);
+					tvValue3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
 				}
 				tlTable.addView(sView[i]);
 			}
@@ -125,12 +125,12 @@ public class feeInfo {
 					break;
 				}
 				if (items[i] != null && items[i].length >= 4) {
-					TextView idx1 = (TextView) sView[i].findViewById(R.id.tvValue1);
-					idx1.setText(items[i][1]);
-					TextView idx2 = (TextView) sView[i].findViewById(R.id.tvValue2);
-					idx2.setText(items[i][2]);
-					TextView idx3 = (TextView) sView[i].findViewById(R.id.tvValue3);
-					idx3.setText(items[i][3]);
+					TextView tvValue1 = (TextView) sView[i].findViewById(R.id.tvValue1);
+					tvValue1.setText(items[i][1]);
+					TextView tvValue2 = (TextView) sView[i].findViewById(R.id.tvValue2);
+					tvValue2.setText(items[i][2]);
+					TextView tvValue3 = (TextView) sView[i].findViewById(R.id.tvValue3);
+					tvValue3.setText(items[i][3]);
 				}
 			}
 		}

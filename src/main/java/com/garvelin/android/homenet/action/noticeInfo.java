@@ -57,18 +57,17 @@ public class noticeInfo {
 		}
 
 		// 읽은 공지 코드 목록 (':' 구분)
-		byte[] readalData_ = io_2.ReadFile(Const.basePath + Const.noticeItemPath);
+		byte[] readData = io_2.ReadFile(Const.basePath + Const.noticeItemPath);
 
 		// Wrapping the stored codes in ':' makes a code match only as a whole entry. For example,
 		// "3:12" becomes ":3:12:", so code 1 is not counted as read. With no file, every notice
 		// gets the new icon.
-		String ret = ":";
+		String readCodes = ":";
 
-		if (readalData_ != null) {
-		    String data = new String(readalData_);
-		    ret += data;
+		if (readData != null) {
+		    readCodes += new String(readData);
 		}
-		ret += ":";
+		readCodes += ":";
 		listItemVo vo_ = new listItemVo();
 		vo_.setCode(code);
 		vo_.setIndex("" + code);
@@ -78,7 +77,7 @@ public class noticeInfo {
 		vo_.setSubject(title);
 		vo_.setCnts(cnts);
 		vo_.setWriter(writer);
-		vo_.setIcon(ret.indexOf(":" + code + ":") > -1 ? R.drawable.icon_notice : R.drawable.icon_notice_new);
+		vo_.setIcon(readCodes.indexOf(":" + code + ":") > -1 ? R.drawable.icon_notice : R.drawable.icon_notice_new);
 		vo_.setNextType(listItemVo.DETAIL);
 		vo_.setClick(true);
 		list.add(vo_);

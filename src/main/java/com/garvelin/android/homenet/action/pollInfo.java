@@ -64,8 +64,7 @@ public class pollInfo {
 		
 		if (!cm.isNull(subject)) {
 			
-			int idx = num;
-			String index = idx + "";
+			String index = num + "";
 			// Example: subject "A" with 3 yes and 1 no votes gives "A(찬3/반1)".
 			String title = subject + "(찬" + yVote + "/반" + nVote + ")"; 
 
@@ -138,9 +137,8 @@ public class pollInfo {
 				if(!eachEntry.getAlias().equals("")){
 					// Code is the index in the entry array, so entries skipped for an empty alias
 					// leave gaps in the codes.
-					num = i;
 					listItemVo entry = new listItemVo();
-					entry.setCode(num);
+					entry.setCode(i);
 					entry.setTitle(eachEntry.getAlias());
 					entry.setSubject(eachEntry.getAlias());
 					entry.setCnts(eachEntry.getIp());
@@ -359,14 +357,14 @@ public class pollInfo {
 		pos += 40;
 		
 		
-		String test = "";
+		String hex = "";
 		for (int i=0; i<8; i++) {
-			test += String.format(", 0x%02x", (int)( resp[pos + i]  & 0xff) );
+			hex += String.format(", 0x%02x", resp[pos + i] & 0xff);
 		}
-		cm.NSLog("writer " + test);
+		cm.NSLog("writer " + hex);
 		
 		int itemCount = cm.byte2int(resp, pos);
-		int itemLen   = cm.byte2int(resp, pos+4);
+		int selectLimit = cm.byte2int(resp, pos+4);
 		
 		pos += 8;
 		List<String> listItems = new ArrayList<String>();
@@ -392,8 +390,8 @@ public class pollInfo {
 		}
 		
 		
-		// kind is passed as checked, and itemLen as maxCheck.
-		setView(activity, isVote, kind, title, "투표 " + row.getSubTitle(), itemLen, listItems.toArray(new String[listItems.size()]), listCodes.toArray(new Integer[listCodes.size()]), row.getTarget(), writer, row.isRunning());
+		// kind is passed as checked, and selectLimit as maxCheck.
+		setView(activity, isVote, kind, title, "투표 " + row.getSubTitle(), selectLimit, listItems.toArray(new String[listItems.size()]), listCodes.toArray(new Integer[listCodes.size()]), row.getTarget(), writer, row.isRunning());
 	}
 	
 	

@@ -91,12 +91,12 @@ public class userMode {
 		String str = data != null ? new String(data) : "";
 		
 		ArrayList<item> list = new ArrayList<userMode.item>();
-		String[] s = str.split("&");
-		for(String i : s) {
-			if (cm.isNull(i)) continue;
+		String[] records = str.split("&");
+		for(String record : records) {
+			if (cm.isNull(record)) continue;
 			
-			item idx = new item();
-			if (idx.parsing(i)) list.add(idx);
+			item mode = new item();
+			if (mode.parsing(record)) list.add(mode);
 		}
 		
 		
@@ -172,9 +172,7 @@ public class userMode {
 		data[3] = ctrl2;
 		
 		// Byte 0 stays zero; the low byte of home and the two control bytes fill the rest.
-		int val = cm.byte2int(data, 0);
-		
-		return val;
+		return cm.byte2int(data, 0);
 	}
 	
 	
