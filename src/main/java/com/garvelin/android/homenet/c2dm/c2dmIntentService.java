@@ -146,14 +146,14 @@ public class c2dmIntentService extends IntentService {
         cm.NSLog("c2dmIntentService.showMsg() type:" + type + ", result:" + result);
         
         if (type > 0 && result >= 0) {
-            String isd = "";
-            byte[] temp = io_2.ReadFile(Const.basePath + Const.pushItemPath);
-            if (temp != null) {
-                isd = new String(temp);
+            String push = "";
+            byte[] bPush = io_2.ReadFile(Const.basePath + Const.pushItemPath);
+            if (bPush != null) {
+                push = new String(bPush);
             }
 
             // 수신할것들...
-            String runService = ":" + (!io_2.exists(Const.basePath + Const.pushItemPath) ? ":1:2:3:4:5:6:7:8:9:10:" : isd) + ":";
+            String runService = ":" + (!io_2.exists(Const.basePath + Const.pushItemPath) ? ":1:2:3:4:5:6:7:8:9:10:" : push) + ":";
 
             cm.NSLog("c2dmIntentService showMsg sd="+ runService);
             
@@ -256,7 +256,7 @@ public class c2dmIntentService extends IntentService {
 
                     // The channel-less builder is used only before Android O. From O on, a
                     // notification must name a channel.
-                    NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);;
+                    NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         mBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);

@@ -54,92 +54,92 @@ public class c2dmListActivity extends Activity {
 		// Clears the notification posted by c2dmActivity under ID 1.
 		notificationManager.cancel(1);
 
-		String isd = "";
-		byte[] temp = io_2.ReadFile(Const.basePath + Const.pushListPath);
-		if (temp != null) {
-			isd = new String(temp);
+		String history = "";
+		byte[] bHistory = io_2.ReadFile(Const.basePath + Const.pushListPath);
+		if (bHistory != null) {
+			history = new String(bHistory);
 		}
 		
-		String lt_dt	= "";
+		String lastDate	= "";
 		// Each line is "type-1_result-1_timestamp", as written by c2dmIntentService. A missing or
 		// empty file yields one empty line, which the length check skips.
-		String[] isd2	= isd.split("\n");
-		for (String isd2_text : isd2) {
+		String[] lines	= history.split("\n");
+		for (String line : lines) {
 
-			Log.d("cws","isd : " +isd2_text);
+			Log.d("cws","line : " +line);
 
-			String[] isd3 = isd2_text.split("_");
-			if (isd3.length >= 3) {
+			String[] fields = line.split("_");
+			if (fields.length >= 3) {
 
 				listItemVo item;
 
-				int id1 = cm.atoi(isd3[0]);
-				int id2 = cm.atoi(isd3[1]);
+				int type = cm.atoi(fields[0]);
+				int result = cm.atoi(fields[1]);
 				
-				String dt 	 = cm.timeStamp2Format(isd3[2], "yyyy년 MM월 dd일");
-				String timer = cm.timeStamp2Format(isd3[2], "HH시mm분"); 
+				String date 	 = cm.timeStamp2Format(fields[2], "yyyy년 MM월 dd일");
+				String time = cm.timeStamp2Format(fields[2], "HH시mm분"); 
 				
 				// Rows with an unknown type index are dropped.
-				if (id1 >= 0 && id1 < Const.pushMsgIds.length && (Const.pushMsgIds[id1] != null)) {
+				if (type >= 0 && type < Const.pushMsgIds.length && (Const.pushMsgIds[type] != null)) {
 
 					// A date header is added whenever the day differs from the previous row.
 					// Because the file is in arrival order, rows are grouped by consecutive days.
-					if (!lt_dt.equals(dt)) {
+					if (!lastDate.equals(date)) {
 						item = new listItemVo();
-						item.setCategory(dt);
+						item.setCategory(date);
 						item.setCategory(true);
 						items.add(item);	
-						lt_dt	= dt;
+						lastDate	= date;
 					}
 					
 					item = new listItemVo();
 					
-					if (id1 == 0)
+					if (type == 0)
 					{
 						// Undoes the -1 applied when saving. For example, "0_100_..." gives 101,
 						// which maps to pushMsgIds[0][1].
-						id2 += 1;
-						Log.d("cws","id2 : " +id2);
-						String tmp = "";
+						result += 1;
+						Log.d("cws","result : " +result);
+						String msg = "";
 
-						switch(id2)
+						switch(result)
 						{
 							case 1:
-								tmp = getResources().getString(Const.pushMsgIds[0][0]);
+								msg = getResources().getString(Const.pushMsgIds[0][0]);
 								break;
 							case 2:
-								tmp = getResources().getString(Const.pushMsgIds[0][2]);
+								msg = getResources().getString(Const.pushMsgIds[0][2]);
 								break;
 							case 3:
-								tmp = getResources().getString(Const.pushMsgIds[0][4]);
+								msg = getResources().getString(Const.pushMsgIds[0][4]);
 								break;
 							case 4:
-								tmp = getResources().getString(Const.pushMsgIds[0][6]);
+								msg = getResources().getString(Const.pushMsgIds[0][6]);
 								break;
 							case 101:
-								tmp = getResources().getString(Const.pushMsgIds[0][1]);
+								msg = getResources().getString(Const.pushMsgIds[0][1]);
 								break;
 							case 102:
-								tmp = getResources().getString(Const.pushMsgIds[0][3]);
+								msg = getResources().getString(Const.pushMsgIds[0][3]);
 								break;
 							case 103:
-								tmp = getResources().getString(Const.pushMsgIds[0][5]);
+								msg = getResources().getString(Const.pushMsgIds[0][5]);
 								break;
 							case 104:
-								tmp = getResources().getString(Const.pushMsgIds[0][7]);
+								msg = getResources().getString(Const.pushMsgIds[0][7]);
 								break;
 							default:
-								tmp = "비상 알림이 도착하였습니다";
+								msg = "비상 알림이 도착하였습니다";
 								break;
 						}
 
-						item.setTitle(tmp);
+						item.setTitle(msg);
 					}
 					else
-					if (id2 >= 0 && id2 < Const.pushMsgIds[id1].length) {
-						item.setTitle(getResources().getString(Const.pushMsgIds[id1][id2]));
+					if (result >= 0 && result < Const.pushMsgIds[type].length) {
+						item.setTitle(getResources().getString(Const.pushMsgIds[type][result]));
 					}
-					item.setDate(timer);
+					item.setDate(time);
 					item.setIcon(R.drawable.icon_push);
 					
 					items.add(item);
