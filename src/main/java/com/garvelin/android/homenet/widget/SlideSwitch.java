@@ -35,7 +35,7 @@ public class SlideSwitch extends LinearLayout {
 		}
 	};
 	public interface onChangeListener{
-		public void onChange(View v, boolean isOn, boolean isBySetting);
+		public void onChange(View v, boolean isOn, boolean byUser);
 	}
 	public void setOnChangeListener(onChangeListener listener){
 		this.listener = listener;	
@@ -68,10 +68,10 @@ public class SlideSwitch extends LinearLayout {
 		setOnOff(isOn, false);
 	}
 	
-	public void setOnOff(boolean isOn, boolean isBySetting){
+	public void setOnOff(boolean isOn, boolean byUser){
 		// Travel of the bar is background width minus bar width. With 120 and 50 px, "on" pads the
 		// bar 70 px to the right and "off" pads it 0.
-		final int offBarPadding = cm.getImageWidth(getResources(), sOnBg)-cm.getImageWidth(getResources(), sOnBar);
+		final int onBarPadding = cm.getImageWidth(getResources(), sOnBg)-cm.getImageWidth(getResources(), sOnBar);
 		
 		LinearLayout llSwitchBG 	= (LinearLayout)this.findViewById(R.id.llSwitchBG);
 		LinearLayout llSwitchGab	= (LinearLayout)this.findViewById(R.id.llSwitchGab);
@@ -82,11 +82,11 @@ public class SlideSwitch extends LinearLayout {
 		if(llSwitchBar != null)		
 			llSwitchBar.setBackgroundResource(isOn ? sOnBar : sOffBar);
 		if(llSwitchGab != null)
-			llSwitchGab.setPadding(isOn ? offBarPadding : 0 , 0, 0, 0);
+			llSwitchGab.setPadding(isOn ? onBarPadding : 0 , 0, 0, 0);
 
-		// Reports only real changes. Gesture paths pass true for isBySetting, while init and
+		// Reports only real changes. Gesture paths pass true for byUser, while init and
 		// setImageResource pass false.
-		if(this.isOn != isOn && listener != null) listener.onChange(this, isOn, isBySetting);
+		if(this.isOn != isOn && listener != null) listener.onChange(this, isOn, byUser);
 		this.isOn = isOn;
 	}
 	
@@ -109,10 +109,10 @@ public class SlideSwitch extends LinearLayout {
 			llSwitchBG.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					int offBarPadding = cm.getImageWidth(getResources(), sOnBg)-cm.getImageWidth(getResources(), sOnBar);
+					int onBarPadding = cm.getImageWidth(getResources(), sOnBg)-cm.getImageWidth(getResources(), sOnBar);
 					// A tap flips by position: a bar left of half the travel (35 of 70) turns on,
 					// otherwise off.
-					setOnOff(llSwitchGab.getPaddingLeft() < offBarPadding / 2, true);
+					setOnOff(llSwitchGab.getPaddingLeft() < onBarPadding / 2, true);
 				}
 			});
 			
@@ -122,7 +122,7 @@ public class SlideSwitch extends LinearLayout {
 				
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					int offBarPadding = cm.getImageWidth(getResources(), sOnBg)-cm.getImageWidth(getResources(), sOnBar);
+					int onBarPadding = cm.getImageWidth(getResources(), sOnBg)-cm.getImageWidth(getResources(), sOnBar);
 					int leftPadding = llSwitchGab.getPaddingLeft();
 					
 					if(event.getAction() == MotionEvent.ACTION_DOWN){
@@ -130,15 +130,15 @@ public class SlideSwitch extends LinearLayout {
 						isMove = true;
 					}else if(event.getAction() == MotionEvent.ACTION_MOVE){
 						if(isMove){
-							// Padding follows the finger and is kept within 0..offBarPadding, so
+							// Padding follows the finger and is kept within 0..onBarPadding, so
 							// the bar never leaves the track.
 							int nextPadding = leftPadding + (int)(event.getX() - oldX);
 							if(nextPadding < 0) 			nextPadding = 0;
-							if(nextPadding > offBarPadding) 	nextPadding = offBarPadding;
+							if(nextPadding > onBarPadding) 	nextPadding = onBarPadding;
 							llSwitchGab.setPadding(nextPadding, 0, 0, 0);
 						}
 					}else {								
-						if(isMove) setOnOff(leftPadding >= offBarPadding / 2, true);
+						if(isMove) setOnOff(leftPadding >= onBarPadding / 2, true);
 						isMove = false;
 					}
 					
