@@ -173,7 +173,7 @@ public class socket {
 	}
 
 	public void send(int cmd, byte[] bs) {
-		int msgType = 0x1100000 | cmd;
+		int msgType = Const.USER_TYPE_SMART | cmd;
 		send2(msgType, bs);
 	}
 
@@ -278,7 +278,7 @@ public class socket {
 			lastSendData = new byte[sendMsg.length];
 			System.arraycopy(sendMsg, 0, lastSendData, 0, sendMsg.length);
 			// no response timeout for keep-alive messages
-			if (msgType != 0x1100004) {
+			if (msgType != (Const.USER_TYPE_SMART | Const.EXMSG_TYPE_ALIVE)) {
 				recvHandler.postDelayed(recvRunnable, ((long) NetworkDelayTime * 1000));
 			}
 
@@ -455,7 +455,7 @@ public class socket {
 				// isSuccess is cleared when the response timeout fires, so a body that arrives
 				// after the -5 report is read but never passed to the listener.
 				if (isSuccess) {
-					if (msgType == 0x1100005) {
+					if (msgType == (Const.USER_TYPE_SMART | Const.EXMSG_TYPE_ALIVE_ACK)) {
 						// dummy (keep-alive) data from the server
 						cm.NSLog("recv Dummy data " + cm.byte2int(dataBuff, 0));
 					} else {
