@@ -155,7 +155,7 @@ public class protocol {
         if(Const.menuactive[2][4]  == 2)
         {
             carlistreq = new byte[28]; // length : header(4) + id(20) + num(4)
-            cm.int2byte(carlistreq, 0x11100000, 0);      // 0x11100000
+            cm.int2byte(carlistreq, Const.USER_TYPE_PARKPOS, 0);      // 0x11100000
             cm.string2byte(carlistreq, "", 4, 20);     // empty string
             cm.int2byte(carlistreq, 0, 24);     // 0
         }
@@ -175,7 +175,7 @@ public class protocol {
         else
         {
             carinforeq = new byte[28]; // length : header(4) + id(20) + num(4)
-            cm.int2byte(carinforeq, 0x11100000, 0);      // 0x11100000
+            cm.int2byte(carinforeq, Const.USER_TYPE_PARKPOS, 0);      // 0x11100000
             cm.string2byte(carinforeq, cn, 4, 20);      // car_num string
             cm.int2byte(carinforeq, 0, 24);    //0
         }
@@ -188,7 +188,7 @@ public class protocol {
     {
         byte[] visitinforeq = new byte[8]; // length : int(4) + int(4)
         cm.int2byte(visitinforeq, idx, 0);
-        cm.int2byte(visitinforeq, 50, 4);
+        cm.int2byte(visitinforeq, Const.pageListCount, 4);
         return visitinforeq;
     }
 
