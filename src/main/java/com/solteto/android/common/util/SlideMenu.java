@@ -87,14 +87,14 @@ public class SlideMenu implements Animation.AnimationListener {
 		if(this.activity == null) return;
 		DisplayMetrics display = activity.getResources().getDisplayMetrics();
 		// For example, a rate of 0.8 on a 1080 px wide screen gives 864 px.
-		int width = (int)((float)display.widthPixels*rate);
+		int width = (int)(display.widthPixels*rate);
 		setMenuWidth(width, true);
 	}
 
 	public void setRightMenuRate(float rate) {
 		if(this.activity == null) return;
 		DisplayMetrics display = activity.getResources().getDisplayMetrics();
-		int width = (int)((float)display.widthPixels*rate);
+		int width = (int)(display.widthPixels*rate);
 		setMenuWidth(width, false);
 	}
 
@@ -209,7 +209,7 @@ public class SlideMenu implements Animation.AnimationListener {
 	}
 	
 	@Override
-	public void onAnimationEnd(Animation arg0) {
+	public void onAnimationEnd(Animation animation) {
 		if(this.activity == null) return;
 		// Menus are hidden only after a close, so an opened menu stays visible under the shifted
 		// body.
@@ -220,15 +220,15 @@ public class SlideMenu implements Animation.AnimationListener {
 			right.setVisibility(View.INVISIBLE);
 		}
 		// Detaches the listener so a reused animation cannot call back again.
-		arg0.setAnimationListener(null);
+		animation.setAnimationListener(null);
 		layoutApp();
 		if(listener != null) listener.onStatusChange(menuOut == 0 ? END_CLOSE : (menuOut == -1 ? END_OPEN_LEFT : END_OPEN_RIGHT));
 	}
 
 	@Override
-	public void onAnimationRepeat(Animation arg0) {}
+	public void onAnimationRepeat(Animation animation) {}
 	@Override
-	public void onAnimationStart(Animation arg0) {}
+	public void onAnimationStart(Animation animation) {}
 	
 	static class AnimParams {
 		
