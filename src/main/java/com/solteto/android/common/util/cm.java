@@ -1285,14 +1285,14 @@ public class cm {
 		}
 		
 		// Eight bytes, lowest first, the same layout byte2long reads.
-		buffer[0 + offset] = (byte) (int) i;
-		buffer[1 + offset] = (byte) (int) (i >> 8);
-		buffer[2 + offset] = (byte) (int) (i >> 16);
-		buffer[3 + offset] = (byte) (int) (i >> 24);
-		buffer[4 + offset] = (byte) (int) (i >> 32);
-		buffer[5 + offset] = (byte) (int) (i >> 40);
-		buffer[6 + offset] = (byte) (int) (i >> 48);
-		buffer[7 + offset] = (byte) (int) (i >> 56);
+		buffer[0 + offset] = (byte) i;
+		buffer[1 + offset] = (byte) (i >> 8);
+		buffer[2 + offset] = (byte) (i >> 16);
+		buffer[3 + offset] = (byte) (i >> 24);
+		buffer[4 + offset] = (byte) (i >> 32);
+		buffer[5 + offset] = (byte) (i >> 40);
+		buffer[6 + offset] = (byte) (i >> 48);
+		buffer[7 + offset] = (byte) (i >> 56);
 		
 		return;
 	}
