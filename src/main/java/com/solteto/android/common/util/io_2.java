@@ -309,27 +309,27 @@ public class io_2 {
 		try {
 			ConnectivityManager manager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			if(manager == null) return 0;
-			NetworkInfo mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI); 
-			if(mobile == null) return 0;
-			if(mobile.isConnected()) return 1; 
-			mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE); 
-			if(mobile == null) return 0;
-			if (mobile.isConnected()) return 2; 
-			mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_WIMAX); 
-			if(mobile == null) return 0;
-			if (mobile.isConnected()) return 3; 
-			mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE_DUN); 
-			if(mobile == null) return 0;
-			if (mobile.isConnected()) return 4; 
-			mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE_HIPRI); 
-			if(mobile == null) return 0;
-			if (mobile.isConnected()) return 5; 
-			mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE_MMS); 
-			if(mobile == null) return 0;
-			if (mobile.isConnected()) return 6; 
-			mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE_SUPL); 
-			if(mobile == null) return 0;
-			if (mobile.isConnected()) return 7;
+			NetworkInfo info = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI); 
+			if(info == null) return 0;
+			if(info.isConnected()) return 1; 
+			info = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE); 
+			if(info == null) return 0;
+			if (info.isConnected()) return 2; 
+			info = manager.getNetworkInfo(ConnectivityManager.TYPE_WIMAX); 
+			if(info == null) return 0;
+			if (info.isConnected()) return 3; 
+			info = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE_DUN); 
+			if(info == null) return 0;
+			if (info.isConnected()) return 4; 
+			info = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE_HIPRI); 
+			if(info == null) return 0;
+			if (info.isConnected()) return 5; 
+			info = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE_MMS); 
+			if(info == null) return 0;
+			if (info.isConnected()) return 6; 
+			info = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE_SUPL); 
+			if(info == null) return 0;
+			if (info.isConnected()) return 7;
 			
 			return 0;
 			
