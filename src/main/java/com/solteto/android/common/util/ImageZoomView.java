@@ -88,12 +88,12 @@ public class ImageZoomView extends View {
 	/**
 	 * -1 sets isLeft, 1 sets isRight, and any other value clears both.
 	 */
-	public void isLeftRight(int mode) {
+	public void isLeftRight(int side) {
 		isLeft = false;
 		isRight = false;
-		if (mode == -1) {
+		if (side == -1) {
 			isLeft = true;
-		} else if (mode == 1) {
+		} else if (side == 1) {
 			isRight = true;
 		}
 	}
