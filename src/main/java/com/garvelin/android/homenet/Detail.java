@@ -29,7 +29,7 @@ import android.widget.TextView;
 
 import com.solteto.android.common.util.SimpleGestureFilter;
 import com.solteto.android.common.util.cm;
-import com.solteto.android.common.util.io_2;
+import com.solteto.android.common.util.io;
 import com.solteto.android.common.util.yHttp;
 import com.solteto.android.garvelin.homenet.R;
 import com.alexvas.rtsp.RtspClient;
@@ -156,9 +156,9 @@ public class Detail extends SuperActivityEx implements SurfaceHolder.Callback {
 				setSubject(R.string.title_notice);
 
 				// 읽은 공지 코드 기록 (':' 구분), noticeInfo가 읽음 아이콘을 고를 때 읽는다.
-				byte[] read = io_2.ReadFile(Const.basePath + Const.noticeItemPath);
+				byte[] read = io.ReadFile(Const.basePath + Const.noticeItemPath);
 				if (read == null || (":" + new String(read) + ":").indexOf(":" + selectItem.getCode() + ":") < 0) {
-					io_2.WriteFile(Const.basePath + Const.noticeItemPath, ((read == null ? "" : new String(read) + ":") + selectItem.getCode()).getBytes());
+					io.WriteFile(Const.basePath + Const.noticeItemPath, ((read == null ? "" : new String(read) + ":") + selectItem.getCode()).getBytes());
 				}
 
 				if (!cm.isNull(selectItem.getWriter())) {
@@ -878,7 +878,7 @@ public class Detail extends SuperActivityEx implements SurfaceHolder.Callback {
                                     if (isAuth) {
                                         String user_content = "id="+id+"\nserver="+xmlInfo[3]+"\nauth=Y\npwd=\nphoneNumber="+pn;
 
-                                        io_2.WriteFile(Const.basePath + Const.userInfoPath, user_content.getBytes());
+                                        io.WriteFile(Const.basePath + Const.userInfoPath, user_content.getBytes());
 
                                         cm.setSoftKeyControl(context, etID, false);
 

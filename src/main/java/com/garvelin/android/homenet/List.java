@@ -10,7 +10,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.ListView;
 
 import com.solteto.android.common.util.cm;
-import com.solteto.android.common.util.io_2;
+import com.solteto.android.common.util.io;
 import com.solteto.android.garvelin.homenet.R;
 import com.garvelin.android.homenet.action.SettingAction;
 import com.garvelin.android.homenet.action.carInfo;
@@ -104,7 +104,7 @@ public class List extends SuperActivityEx implements listAdapter.OnEventListener
 	}
 
 	private boolean isRead(int code) {
-		byte[] b = io_2.ReadFile(Const.basePath + Const.noticeItemPath);
+		byte[] b = io.ReadFile(Const.basePath + Const.noticeItemPath);
 		return b != null && (":" + new String(b) + ":").indexOf(":" + code + ":") > -1;
 	}
 
@@ -216,7 +216,7 @@ public class List extends SuperActivityEx implements listAdapter.OnEventListener
 				}
 				break;
 			case 603 : {
-				byte[] b = io_2.ReadFile(Const.basePath + Const.bookMarkPath);
+				byte[] b = io.ReadFile(Const.basePath + Const.bookMarkPath);
 				String marks = ":" + (b == null ? "" : new String(b)) + ":";
 				for(Object[] o : Const.bookMarkList) {
 					int code = (Integer)o[0];

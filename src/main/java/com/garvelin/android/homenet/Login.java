@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.solteto.android.common.util.cm;
-import com.solteto.android.common.util.io_2;
+import com.solteto.android.common.util.io;
 import com.solteto.android.common.util.yHttp;
 import com.solteto.android.garvelin.homenet.R;
 import com.crashlytics.android.Crashlytics;
@@ -93,7 +93,7 @@ public class Login extends SuperActivity  implements socket.cSocketListener
 				}
 			}
 
-			if(cm.isNull(io_2.ReadFile(Const.basePath + Const.pushRegistIdPath)))
+			if(cm.isNull(io.ReadFile(Const.basePath + Const.pushRegistIdPath)))
 				registration();
 		}
 
@@ -209,7 +209,7 @@ public class Login extends SuperActivity  implements socket.cSocketListener
 		userAuthPwd = "";
 		isAuth = false;
 
-		byte[] userinfo = io_2.ReadFile(Const.basePath + Const.userInfoPath);
+		byte[] userinfo = io.ReadFile(Const.basePath + Const.userInfoPath);
 		if(userinfo != null) {
 			LinkedHashMap<String, String> map = cm.Path2HashMap(new String(userinfo), "\n");
 
@@ -231,12 +231,12 @@ public class Login extends SuperActivity  implements socket.cSocketListener
 		Login.isExperience = false;
 		Login.isLogin = false;
 
-		io_2.deleteFile(Const.basePath + Const.userInfoPath);
-		io_2.deleteFile(Const.basePath + Const.bookMarkPath);
-		io_2.deleteFile(Const.basePath + Const.pushItemPath);
-		io_2.deleteFile(Const.basePath + Const.deliveryInfoPath);
-		io_2.deleteFile(Const.basePath + Const.pushRegistIdPath);
-		io_2.deleteFile(Const.basePath + Const.noticeItemPath);
+		io.deleteFile(Const.basePath + Const.userInfoPath);
+		io.deleteFile(Const.basePath + Const.bookMarkPath);
+		io.deleteFile(Const.basePath + Const.pushItemPath);
+		io.deleteFile(Const.basePath + Const.deliveryInfoPath);
+		io.deleteFile(Const.basePath + Const.pushRegistIdPath);
+		io.deleteFile(Const.basePath + Const.noticeItemPath);
 
 		if(Login.login != null) Login.login.unRegistration();
 	}
@@ -328,7 +328,7 @@ public class Login extends SuperActivity  implements socket.cSocketListener
 										userServer = (String)ri[3];
 										isAuth = true;
 										String data = "id="+uid+"\nserver="+userServer+"\nauth="+(isAuth?"Y":"N")+"\npwd="+pwd+"\nphoneNumber="+phonenum;
-										io_2.WriteFile(Const.basePath + Const.userInfoPath, data.getBytes());
+										io.WriteFile(Const.basePath + Const.userInfoPath, data.getBytes());
 
 										goLogin();
 									}
@@ -495,7 +495,7 @@ public class Login extends SuperActivity  implements socket.cSocketListener
 							String pwd = ((yCheckBox)findViewById(R.id.checkBox1)).isChecked() ? etPwd.getText().toString() : "";
 							String phonenumber = etPhone.getText().toString().trim();
 							String userinfo = "id="+id+"\nserver="+userServer+"\nauth=Y\npwd="+pwd+"\nphoneNumber="+phonenumber;
-							io_2.WriteFile(Const.basePath + Const.userInfoPath, userinfo.getBytes());
+							io.WriteFile(Const.basePath + Const.userInfoPath, userinfo.getBytes());
 
 						} else if(msgSubType == Const.EXMSG_TYPE_INIT_ACK) {
 							isCheckMenu = false;

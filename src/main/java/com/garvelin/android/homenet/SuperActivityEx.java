@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solteto.android.common.util.cm;
-import com.solteto.android.common.util.io_2;
+import com.solteto.android.common.util.io;
 import com.solteto.android.garvelin.homenet.R;
 import com.garvelin.android.homenet.c2dm.c2dmListActivity;
 import com.garvelin.android.homenet.socket.protocol;
@@ -267,7 +267,7 @@ public class SuperActivityEx extends SuperActivity implements
 			for (int i = 0; i < 2; i++) {
 				int icNum = 0;
 				// The file holds bookmark codes separated by colons, for example "100:200:300".
-				byte[] fBuf = io_2.ReadFile(Const.basePath + Const.bookMarkPath);
+				byte[] fBuf = io.ReadFile(Const.basePath + Const.bookMarkPath);
 				if (fBuf != null) {
 					String[] icCodes = new String(fBuf).split(":");
 					for (String strIcCode : icCodes) {
@@ -308,7 +308,7 @@ public class SuperActivityEx extends SuperActivity implements
 				// If the second pass also adds nothing, the default is rewritten and the loop ends
 				// after two passes.
 				if (icNum == 0) {
-					io_2.WriteFile(Const.basePath + Const.bookMarkPath,
+					io.WriteFile(Const.basePath + Const.bookMarkPath,
 							"100:200:300:400:500:600".getBytes());
 				} else {
 					break;

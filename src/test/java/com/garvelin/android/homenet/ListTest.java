@@ -22,7 +22,7 @@ import com.garvelin.android.homenet.vo.listItemVo;
 import com.garvelin.android.homenet.widget.SlideSwitch;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.solteto.android.common.util.io_2;
+import com.solteto.android.common.util.io;
 import com.solteto.android.garvelin.homenet.R;
 
 import org.junit.Test;
@@ -91,7 +91,7 @@ public class ListTest extends HomenetTest {
 	}
 
 	private static String file(String name) {
-		byte[] b = io_2.ReadFile(Const.basePath + "/data/" + name);
+		byte[] b = io.ReadFile(Const.basePath + "/data/" + name);
 		return b == null ? "" : ":" + new String(b) + ":";
 	}
 

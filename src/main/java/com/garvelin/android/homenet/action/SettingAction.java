@@ -1,7 +1,7 @@
 package com.garvelin.android.homenet.action;
 
 import com.solteto.android.common.util.cm;
-import com.solteto.android.common.util.io_2;
+import com.solteto.android.common.util.io;
 import com.garvelin.android.homenet.Const;
 
 public class SettingAction {
@@ -10,7 +10,7 @@ public class SettingAction {
 	 * list is sorted as strings, not numbers, so "1000" sorts before "200".
 	 */
 	public static boolean resetBottomMenu(int type, boolean isAdd) {
-		byte[] bMenu = io_2.ReadFile(Const.basePath + Const.bookMarkPath);
+		byte[] bMenu = io.ReadFile(Const.basePath + Const.bookMarkPath);
 		String strMenu;
 		if(bMenu != null) strMenu = new String(bMenu);
 		else strMenu = "100:200:300:400:500:600";
@@ -45,7 +45,7 @@ public class SettingAction {
 			strMenu += ":"+arrMenu[i];
 		}
 		
-		io_2.WriteFile(Const.basePath + Const.bookMarkPath, strMenu.getBytes());
+		io.WriteFile(Const.basePath + Const.bookMarkPath, strMenu.getBytes());
 						
 		return true;
 	}
@@ -55,13 +55,13 @@ public class SettingAction {
 	 * stored string-sorted as ":1:10:2:...".
 	 */
 	public static void setPushMenu(int code, boolean isAdd) {
-		byte[] bMenu = io_2.ReadFile(Const.basePath + Const.pushItemPath);
+		byte[] bMenu = io.ReadFile(Const.basePath + Const.pushItemPath);
 		
 		String strMenu;
 		if(bMenu != null) strMenu = new String(bMenu);
 		else strMenu = "";
 		
-		if(!io_2.exists(Const.basePath + Const.pushItemPath)) strMenu = ":1:2:3:4:5:6:7:8:9:10:";
+		if(!io.exists(Const.basePath + Const.pushItemPath)) strMenu = ":1:2:3:4:5:6:7:8:9:10:";
 		
 		strMenu = ":"+strMenu+":";		
 		
@@ -88,7 +88,7 @@ public class SettingAction {
 			strMenu += ":"+arrMenu[i];
 		}
 		
-		io_2.WriteFile(Const.basePath + Const.pushItemPath, strMenu.getBytes());        	        	
+		io.WriteFile(Const.basePath + Const.pushItemPath, strMenu.getBytes());        	        	
 	}
 	
 }

@@ -1,7 +1,7 @@
 package com.garvelin.android.homenet.action;
 
 import com.solteto.android.common.util.cm;
-import com.solteto.android.common.util.io_2;
+import com.solteto.android.common.util.io;
 import com.solteto.android.common.util.yDateTime;
 import com.solteto.android.garvelin.homenet.R;
 import com.garvelin.android.homenet.Const;
@@ -57,7 +57,7 @@ public class noticeInfo {
 		}
 
 		// 읽은 공지 코드 목록 (':' 구분)
-		byte[] readData = io_2.ReadFile(Const.basePath + Const.noticeItemPath);
+		byte[] readData = io.ReadFile(Const.basePath + Const.noticeItemPath);
 
 		// Wrapping the stored codes in ':' makes a code match only as a whole entry. For example,
 		// "3:12" becomes ":3:12:", so code 1 is not counted as read. With no file, every notice

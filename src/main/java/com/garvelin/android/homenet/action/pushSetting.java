@@ -1,7 +1,7 @@
 package com.garvelin.android.homenet.action;
 
 import com.solteto.android.common.util.cm;
-import com.solteto.android.common.util.io_2;
+import com.solteto.android.common.util.io;
 import com.solteto.android.garvelin.homenet.R;
 import com.garvelin.android.homenet.Const;
 import com.garvelin.android.homenet.adapter.listAdapter;
@@ -34,10 +34,10 @@ public class pushSetting {
 			pos += 4;
 		}
 		
-		byte[] bPush = io_2.ReadFile(Const.basePath + Const.pushItemPath);
+		byte[] bPush = io.ReadFile(Const.basePath + Const.pushItemPath);
 		String push = (bPush == null) ? "" : new String(bPush);
 		// Without the file, codes 1 to 10 are treated as on.
-		if (!io_2.exists(Const.basePath + Const.pushItemPath)) push = ":1:2:3:4:5:6:7:8:9:10:";
+		if (!io.exists(Const.basePath + Const.pushItemPath)) push = ":1:2:3:4:5:6:7:8:9:10:";
 		// Wrapping in colons lets every code match as ":code:". For example, in ":1:3:", code 1
 		// matches, but 10 does not.
 		push = ":" + push + ":";

@@ -1,7 +1,7 @@
 package com.garvelin.android.homenet.action;
 
 import com.solteto.android.common.util.cm;
-import com.solteto.android.common.util.io_2;
+import com.solteto.android.common.util.io;
 import com.garvelin.android.homenet.Const;
 import com.garvelin.android.homenet.Login;
 
@@ -86,7 +86,7 @@ public class userMode {
 	
 	public static ArrayList<item> getInfo() {
 		String filename = Const.basePath + (Login.isExperience ? Const.userHomeModeExPath : Const.userHomeModePath);		
-		byte[] data = io_2.ReadFile(filename);
+		byte[] data = io.ReadFile(filename);
 		// A missing or unreadable file yields an empty list.
 		String str = data != null ? new String(data) : "";
 		
@@ -155,7 +155,7 @@ public class userMode {
 		}
 		
 		String filename = Const.basePath + (Login.isExperience ? Const.userHomeModeExPath : Const.userHomeModePath);		
-		io_2.WriteFile(filename, data.getBytes());		
+		io.WriteFile(filename, data.getBytes());		
 	}
 	
 	public static boolean getOn(int home, String ctrl) {

@@ -14,7 +14,7 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 
 import com.solteto.android.common.util.cm;
-import com.solteto.android.common.util.io_2;
+import com.solteto.android.common.util.io;
 import com.solteto.android.garvelin.homenet.R;
 import com.garvelin.android.homenet.Const;
 
@@ -75,7 +75,7 @@ public class c2dmIntentService extends IntentService {
                     error = intent.getStringExtra("unregistered");
                     if (error == null) {
                         if (!cm.isNull(regid)) {
-                            io_2.WriteFile(Const.basePath + Const.pushRegistIdPath, regid.getBytes());
+                            io.WriteFile(Const.basePath + Const.pushRegistIdPath, regid.getBytes());
                         }
                     }
                 }
@@ -147,13 +147,13 @@ public class c2dmIntentService extends IntentService {
         
         if (type > 0 && result >= 0) {
             String push = "";
-            byte[] bPush = io_2.ReadFile(Const.basePath + Const.pushItemPath);
+            byte[] bPush = io.ReadFile(Const.basePath + Const.pushItemPath);
             if (bPush != null) {
                 push = new String(bPush);
             }
 
             // 수신할것들...
-            String runService = ":" + (!io_2.exists(Const.basePath + Const.pushItemPath) ? ":1:2:3:4:5:6:7:8:9:10:" : push) + ":";
+            String runService = ":" + (!io.exists(Const.basePath + Const.pushItemPath) ? ":1:2:3:4:5:6:7:8:9:10:" : push) + ":";
 
             cm.NSLog("c2dmIntentService showMsg sd="+ runService);
             
@@ -163,7 +163,7 @@ public class c2dmIntentService extends IntentService {
                 // for type 1 only.
                 String line = (type - 1) + "_" + (result - 1) + "_" + cm.getTimeStampMS(null) + "\n";
 
-                io_2.WriteFile(Const.basePath + Const.pushListPath, line.getBytes(), true);
+                io.WriteFile(Const.basePath + Const.pushListPath, line.getBytes(), true);
 
                 String title = "";
                 String msg = "";

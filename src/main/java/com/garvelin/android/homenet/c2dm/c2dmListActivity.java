@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.solteto.android.common.util.cm;
-import com.solteto.android.common.util.io_2;
+import com.solteto.android.common.util.io;
 import com.solteto.android.garvelin.homenet.R;
 import com.garvelin.android.homenet.Const;
 import com.garvelin.android.homenet.Intro;
@@ -55,7 +55,7 @@ public class c2dmListActivity extends Activity {
 		notificationManager.cancel(1);
 
 		String history = "";
-		byte[] bHistory = io_2.ReadFile(Const.basePath + Const.pushListPath);
+		byte[] bHistory = io.ReadFile(Const.basePath + Const.pushListPath);
 		if (bHistory != null) {
 			history = new String(bHistory);
 		}
@@ -166,7 +166,7 @@ public class c2dmListActivity extends Activity {
 			if (v.getId() == R.id.btnClear) {
 				// Deletes the entire push history. The list is rebuilt from the file each time the
 				// screen opens.
-				io_2.deleteFile(Const.basePath + Const.pushListPath);
+				io.deleteFile(Const.basePath + Const.pushListPath);
 				finish();
 			} else if (v.getId() == R.id.btnCancel) {
 				finish();

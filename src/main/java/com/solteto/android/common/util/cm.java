@@ -927,7 +927,7 @@ public class cm {
 		{			
 			if( path.toLowerCase().indexOf( "http://" ) == -1 && path.toLowerCase().indexOf( "https://" ) == -1 )
 			{
-				if( io_2.exists( path ) )
+				if( io.exists( path ) )
 					bit = BitmapFactory.decodeFile( path );
 			}
 			else
@@ -938,10 +938,10 @@ public class cm {
 				.replace( "&", "" )
 				.replace( ":", "" )
 				.replace( ".", "" );			
-				io_2.MakeDir(httpCachePath);				
+				io.MakeDir(httpCachePath);				
 				bit = null;
 				
-				if( io_2.exists( httpCachePath ) )
+				if( io.exists( httpCachePath ) )
 				{
 					bit = BitmapFactory.decodeFile( httpCachePath );
 				}
@@ -965,7 +965,7 @@ public class cm {
 						// The image is stored as JPEG whatever its source format, so a later cache
 						// hit has no transparency.
 						if( downloaded != null )
-							io_2.WriteFile( httpCachePath, cm.bitmapToByteArray( downloaded ) );
+							io.WriteFile( httpCachePath, cm.bitmapToByteArray( downloaded ) );
 						
 						bit = downloaded;
 					} 

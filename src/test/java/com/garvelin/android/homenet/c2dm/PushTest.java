@@ -23,7 +23,7 @@ import com.garvelin.android.homenet.Login;
 import com.garvelin.android.homenet.Main;
 import com.garvelin.android.homenet.action.SettingAction;
 import com.garvelin.android.homenet.vo.listItemVo;
-import com.solteto.android.common.util.io_2;
+import com.solteto.android.common.util.io;
 import com.solteto.android.garvelin.homenet.R;
 
 import org.junit.Test;
@@ -78,7 +78,7 @@ public class PushTest extends HomenetTest {
 		Start.launch();
 		String list = Const.basePath + Const.pushListPath;
 		deliver(receive("3", "1"));
-		assertTrue(new String(io_2.ReadFile(list)).matches("2_0_\\d+\n"));
+		assertTrue(new String(io.ReadFile(list)).matches("2_0_\\d+\n"));
 		Notification n = notices().getNotification(0);
 		assertEquals("택배 알림 수신", n.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("도착", n.extras.getString(Notification.EXTRA_TEXT));
@@ -103,12 +103,12 @@ public class PushTest extends HomenetTest {
 		Start.launch();
 		String list = Const.basePath + Const.pushListPath;
 		deliver(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("eventtype", 6).putExtra("eventresult", 2));
-		assertTrue(new String(io_2.ReadFile(list)).matches("5_1_\\d+\n"));
+		assertTrue(new String(io.ReadFile(list)).matches("5_1_\\d+\n"));
 		assertEquals("출차", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("msg"));
 
 		SettingAction.setPushMenu(3, false);
 		deliver(receive("3", "1"));
-		assertTrue(new String(io_2.ReadFile(list)).matches("5_1_\\d+\n"));
+		assertTrue(new String(io.ReadFile(list)).matches("5_1_\\d+\n"));
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertEquals(1, notices().size());
 	}
@@ -118,17 +118,17 @@ public class PushTest extends HomenetTest {
 		Start.launch();
 		String id = Const.basePath + "data/push_id.inf";
 		deliver(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "APA91-reg"));
-		assertEquals("APA91-reg", new String(io_2.ReadFile(id)));
+		assertEquals("APA91-reg", new String(io.ReadFile(id)));
 		deliver(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "other").putExtra("error", "SERVICE_NOT_AVAILABLE"));
-		assertEquals("APA91-reg", new String(io_2.ReadFile(id)));
+		assertEquals("APA91-reg", new String(io.ReadFile(id)));
 	}
 
 	@Test
 	public void bottomBar606OpensHistoryGroupedByDayAndClearEmptiesIt() {
 		Start.launch();
-		io_2.WriteFile(Const.basePath + Const.bookMarkPath, "100:606".getBytes());
+		io.WriteFile(Const.basePath + Const.bookMarkPath, "100:606".getBytes());
 		long d1 = new GregorianCalendar(2024, 2, 1, 9, 0).getTimeInMillis(), d2 = new GregorianCalendar(2024, 2, 2, 10, 30).getTimeInMillis();
-		io_2.WriteFile(Const.basePath + Const.pushListPath, ("3_0_" + d1 + "\n5_0_" + (d1 + 60000) + "\n0_101_" + d2 + "\n").getBytes());
+		io.WriteFile(Const.basePath + Const.pushListPath, ("3_0_" + d1 + "\n5_0_" + (d1 + 60000) + "\n0_101_" + d2 + "\n").getBytes());
 		((Login) Start.top).btnClick(Start.top.findViewById(R.id.ivExperience));
 		assertTrue(until(() -> Start.top instanceof Main));
 		Activity main = Start.top;
@@ -142,7 +142,7 @@ public class PushTest extends HomenetTest {
 
 		((c2dmListActivity) Start.top).btnClick(Start.top.findViewById(R.id.btnClear));
 		assertTrue(Start.top.isFinishing());
-		assertFalse(io_2.exists(Const.basePath + Const.pushListPath));
+		assertFalse(io.exists(Const.basePath + Const.pushListPath));
 		main.findViewById(606).performClick();
 		Start.run(100);
 		assertEquals(0, rows().size());

@@ -37,7 +37,7 @@ public class UtilTest {
 	@Test
 	public void failedMoveKeepsTheSource() throws Exception {
 		File src = tmp.newFile("a.txt");
-		io_2.FileMove(src.getPath(), src.getPath() + "/b.txt"); // a file is no folder: the copy fails
+		io.FileMove(src.getPath(), src.getPath() + "/b.txt"); // a file is no folder: the copy fails
 		assertTrue(src.exists());
 	}
 

@@ -13,7 +13,7 @@ import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-public class io_2 {
+public class io {
 
 	// ============================ File ======================================== //
 
