@@ -1013,7 +1013,7 @@ public class Detail extends SuperActivityEx implements SurfaceHolder.Callback {
 		}
 		else if (v.getId() == R.id.btnCctvSaveList) {
 			listItemVo selectItem = new listItemVo();
-			selectItem.setNextType(1);
+			selectItem.setNextType(listItemVo.LIST);
 			goSubMenu(this, selectItem, subMenuCode, step+1);
 		}
 		

@@ -97,7 +97,7 @@ public class List extends SuperActivityEx implements listAdapter.OnEventListener
 		}
 		if(menuCode == 3 && subMenuCode == 2) {
 			for(listItemVo r : rows) {
-				if(r.getNextType() == 2) r.setIcon(isRead(r.getCode()) ? R.drawable.icon_notice : R.drawable.icon_notice_new);
+				if(r.getNextType() == listItemVo.DETAIL) r.setIcon(isRead(r.getCode()) ? R.drawable.icon_notice : R.drawable.icon_notice_new);
 			}
 			adapter.notifyDataSetChanged();
 		}
@@ -412,7 +412,7 @@ public class List extends SuperActivityEx implements listAdapter.OnEventListener
 					it.setCode(selectItem.getCode());
 					it.setSubject(selectItem.getSubject());
 					for(listItemVo r : rows) {
-						if(r.getType() == 1) it.addCtrl(r.getCode(), r.isOn());
+						if(r.getType() == listItemVo.ONOFF) it.addCtrl(r.getCode(), r.isOn());
 					}
 					userMode.setInfo(it, obj.getCode() == 3);
 					finish();

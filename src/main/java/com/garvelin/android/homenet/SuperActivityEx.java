@@ -427,12 +427,12 @@ public class SuperActivityEx extends SuperActivity implements
 			}
 
 			Intent intent = null;
-			// Next type 1 opens a List, 2 a Detail and 3 a Popup. Any other value starts nothing.
-			if (v.getNextType() == 1) {
+			// Next type LIST opens a List, DETAIL a Detail and POPUP a Popup. Any other value starts nothing.
+			if (v.getNextType() == listItemVo.LIST) {
 				intent = new Intent(c, List.class);
-			} else if (v.getNextType() == 3) {
+			} else if (v.getNextType() == listItemVo.POPUP) {
 				intent = new Intent(c, Popup.class);
-			} else if (v.getNextType() == 2) {
+			} else if (v.getNextType() == listItemVo.DETAIL) {
 				intent = new Intent(c, Detail.class);
 			}
 			if (intent != null) {
@@ -442,7 +442,7 @@ public class SuperActivityEx extends SuperActivity implements
 				intent.putExtra("step", step);
 				intent.putExtra("selectItem", v);
 				intent.putExtra("BottomScrollX", x);
-				if (v.getNextType() == 3) {
+				if (v.getNextType() == listItemVo.POPUP) {
 					this.startActivityForResult(intent, 10);
 				} else {
 					this.startActivityForResult(intent, 20);
