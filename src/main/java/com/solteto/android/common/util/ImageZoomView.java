@@ -163,21 +163,20 @@ public class ImageZoomView extends View {
 		int x = (int) ((viewSize.width - imgSize.width * rate) / 2 + point.x);
 		int y = (int) ((viewSize.height - imgSize.height * rate) / 2 + point.y);
 
+		int scaledW = (int) (imgSize.width * rate), scaledH = (int) (imgSize.height * rate);
 		int startX = 0, startY = 0, w = viewSize.width, h = viewSize.height;
 		if (x < 0) {
 			startX = Math.abs(x);
 		} else {
-			w = (int) (imgSize.width * rate);
+			w = scaledW;
 		}
 		if (y < 0) {
 			startY = Math.abs(y);
 		} else {
-			h = (int) (imgSize.height * rate);
+			h = scaledH;
 		}
 
-		Bitmap srcBitmap = Bitmap.createScaledBitmap(bitmap,
-				(int) (imgSize.width * rate), (int) (imgSize.height * rate),
-				true);
+		Bitmap srcBitmap = Bitmap.createScaledBitmap(bitmap, scaledW, scaledH, true);
 
 		if (srcBitmap != null) {
 			Bitmap cropBitmap = Bitmap.createBitmap(srcBitmap, startX, startY, w, h);
